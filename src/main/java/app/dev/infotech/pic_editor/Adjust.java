@@ -411,7 +411,7 @@ public class Adjust extends AppCompatActivity {
         Sharp.setMatrix(SharpConfig);
         // This equals the sum of the kernel weights (a minus four times 2). It is zero at a = 8,
         // which slider steps of 0.11 skip (72 gives 7.92, 73 gives 8.03). Below 8 it is negative.
-        Sharp.divisor = a - 8;
+        Sharp.factor = a - 8;
         return ConvolutionKernel.convolve(originalBitmap, Sharp);
     }
 

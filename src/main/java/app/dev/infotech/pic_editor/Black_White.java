@@ -42,9 +42,9 @@ public class Black_White extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_black__white);
 
-        // Expects ImageHolder.previewView to hold a BitmapDrawable. Any other drawable type throws
+        // Expects ToolClickListener.previewView to hold a BitmapDrawable. Any other drawable type throws
         // ClassCastException here.
-        photoBitmap = ((BitmapDrawable) ImageHolder.previewView.getDrawable()).getBitmap();
+        photoBitmap = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
 
         eraseButton = (ImageView) findViewById(R.id.btn_erase);
         rootLayout = (RelativeLayout) findViewById(R.id.bw_back);
@@ -202,7 +202,7 @@ public class Black_White extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bitmap sourceBitmap = captureView(rootLayout);
-                ImageHolder.previewView.setImageBitmap(sourceBitmap);
+                ToolClickListener.previewView.setImageBitmap(sourceBitmap);
                 finish();
             }
         });

@@ -45,7 +45,7 @@ public class Border extends AppCompatActivity {
 
         // Takes the bitmap the result view already shows; the cast assumes that view holds a
         // BitmapDrawable, otherwise this throws ClassCastException.
-        image = ((BitmapDrawable) ToolClickListener.resultImage.getDrawable()).getBitmap();
+        image = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
 
         borderLayout = (RelativeLayout) findViewById(R.id.border_relative);
         borderImage = (AdjustableImageView) findViewById(R.id.border_img);
@@ -207,7 +207,7 @@ public class Border extends AppCompatActivity {
                 // The capture holds whatever borderView draws, which is its image plus the frame,
                 // at the view's on-screen size and not the source resolution.
                 bitmap = captureView(borderView);
-                ToolClickListener.resultImage.setImageBitmap(bitmap);
+                ToolClickListener.previewView.setImageBitmap(bitmap);
                 finish();
                 // The ad is shown after finish() has been called, using this activity as the
                 // context.

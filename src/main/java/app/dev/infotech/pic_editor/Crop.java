@@ -41,7 +41,7 @@ public class Crop extends AppCompatActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop);
 
-        Bitmap bitmap = ((BitmapDrawable) ToolClickListener.resultImage.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
         cropView = (CropImageView) findViewById(R.id.cropImageView);
         cropView.setImageBitmap(bitmap);
         cropView.setCropMode(CropImageView.CropMode.FREE);
@@ -70,7 +70,7 @@ public class Crop extends AppCompatActivity implements View.OnClickListener {
                 cropView.startCrop(imageUri, new CropCallback() {
                     @Override
                     public void onSuccess(Bitmap cropped) {
-                        ToolClickListener.resultImage.setImageBitmap(cropped);
+                        ToolClickListener.previewView.setImageBitmap(cropped);
                         Intent intent = new Intent();
                         // Only the code is passed back; the cropped image itself goes through the
                         // shared view, not through the Intent.

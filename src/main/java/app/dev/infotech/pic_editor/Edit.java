@@ -38,7 +38,7 @@ public class Edit extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit);
 
-        image = ((BitmapDrawable) ToolClickListener.resultImage.getDrawable()).getBitmap();
+        image = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
 
         mainLayout = (RelativeLayout) findViewById(R.id.edit_main);
         editImage = (ImageView) findViewById(R.id.edit_back);
@@ -138,7 +138,7 @@ public class Edit extends AppCompatActivity {
                 // createBitmap resamples when the angle is not a multiple of 90.
                 m.setRotate(editImage.getRotation());
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                ToolClickListener.resultImage.setImageBitmap(rotatedBitmap);
+                ToolClickListener.previewView.setImageBitmap(rotatedBitmap);
                 finish();
             }
         });

@@ -235,31 +235,31 @@ public class EditOpen extends AppCompatActivity {
 
         // Each request code is paired with the result code that its tool activity sets when it
         // finishes; a mismatch only skips the log line.
-        if (requestCode == EditState.cropRequest && resultCode == Crop.resultCode) {
+        if (requestCode == ToolClickListener.cropRequest && resultCode == Crop.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.instaFitRequest && resultCode == InstaFit.resultCode) {
+        if (requestCode == ToolClickListener.instaFitRequest && resultCode == InstaFit.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.shapeBlurRequest && resultCode == ShapeBlur.resultCode) {
+        if (requestCode == ToolClickListener.shapeBlurRequest && resultCode == ShapeBlur.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.filterRequest && resultCode == ImageFilter.filterResultCode) {
+        if (requestCode == ToolClickListener.filterRequest && resultCode == ImageFilter.filterResultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.mirrorRequest && resultCode == Mirror.resultCode) {
+        if (requestCode == ToolClickListener.mirrorRequest && resultCode == Mirror.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.snapRequest && resultCode == Snap.resultCode) {
+        if (requestCode == ToolClickListener.snapRequest && resultCode == Snap.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.adjustRequest && resultCode == Adjust.resultCode) {
+        if (requestCode == ToolClickListener.adjustRequest && resultCode == Adjust.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.stickerRequest && resultCode == Sticker.resultCode) {
+        if (requestCode == ToolClickListener.stickerRequest && resultCode == Sticker.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
-        if (requestCode == EditState.pencilRequest && resultCode == Pencil.resultCode) {
+        if (requestCode == ToolClickListener.pencilRequest && resultCode == Pencil.resultCode) {
             Log.e("cropedd", "////////result code...........crooped_imgae");
         }
 

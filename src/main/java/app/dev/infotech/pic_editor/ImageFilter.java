@@ -50,7 +50,7 @@ public class ImageFilter extends AppCompatActivity {
         setContentView(R.layout.activity_image_filter);
         // Reads the image from the shared preview view, so that view must already hold a
         // BitmapDrawable before this activity starts.
-        bitmap = ((BitmapDrawable) EditState.previewView.getDrawable()).getBitmap();
+        bitmap = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
         mainLayout = (RelativeLayout) findViewById(R.id.main_img_filter);
         gpuImageView = (GPUImageView) findViewById(R.id.filter_image);
         filterList = (RecyclerView) findViewById(R.id.filter_recycle);
@@ -116,7 +116,7 @@ public class ImageFilter extends AppCompatActivity {
                 // The filtered result is taken at the GPU image's current size and written back
                 // into the shared preview, which EditOpen reads when saving.
                 Bitmap image = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
-                EditState.previewView.setImageBitmap(image);
+                ToolClickListener.previewView.setImageBitmap(image);
                 Intent intent = new Intent();
                 // Sets the code that EditOpen checks for in onActivityResult.
                 setResult(filterResultCode, intent);

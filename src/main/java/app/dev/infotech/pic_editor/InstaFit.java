@@ -68,9 +68,9 @@ public class InstaFit extends AppCompatActivity{
 
 		setContentView(R.layout.activity_insta_fit);
 		
-		// Assumes PreviewHolder.previewView holds a BitmapDrawable; any other drawable type makes
+		// Assumes ToolClickListener.previewView holds a BitmapDrawable; any other drawable type makes
 		// this cast throw.
-		bitmap = ((BitmapDrawable) PreviewHolder.previewView.getDrawable()).getBitmap();
+		bitmap = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
 
 		image = (ImageView) findViewById(R.id.insta_image);
 		backLayout = (RelativeLayout) findViewById(R.id.insta_back_image);
@@ -271,7 +271,7 @@ public class InstaFit extends AppCompatActivity{
 				// The container is captured before finish, so the saved result holds the composed
 				// background, the moved image and its rotation.
 				Bitmap bitmap = captureView(backLayout);
-				PreviewHolder.previewView.setImageBitmap(bitmap);
+				ToolClickListener.previewView.setImageBitmap(bitmap);
 				Intent intent = new Intent();
 				setResult(resultCode,intent);
 				finish();

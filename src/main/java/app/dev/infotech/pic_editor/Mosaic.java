@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 
 import app.dev.infotech.pic_editor.mosaic.CustomMosaic;
 
-import com.image.blur.ImageBlur;
+import com.image.blur.BlurBuilder;
 
 /**
  * Full-screen editor that paints a grid mosaic or a blur over the image currently shown in
@@ -66,7 +66,7 @@ public class Mosaic extends AppCompatActivity {
         // pixelScale 0.1 gives cells of 10 source pixels per side; both effect layers are built
         // once, up front, from the unscaled bitmap.
         mosaicView.setMosaic(createMosaic(bitmap, 0.1));
-        mosaicView.setBlur(ImageBlur.blur(bitmap, 24));
+        mosaicView.setBlur(BlurBuilder.blur(bitmap, 24));
         mosaicImage.setImageBitmap(bitmap);
         // Measured sizes are zero until the first layout pass, so sizing waits for a global layout
         // callback.

@@ -280,7 +280,7 @@ public class Pencil extends AppCompatActivity {
                 itemMenu.setVisibility(View.GONE);
                 // Called with true when entering eraser mode; onBackPressed calls it with false
                 // when leaving erase mode.
-                drawView.commitStrokes(true);
+                drawView.setEraseMode(true);
 
                 SeekBar widthSeekbar = new SeekBar(getApplicationContext());
                 if(eraserProgress!=0)
@@ -374,7 +374,7 @@ public class Pencil extends AppCompatActivity {
             itemMenu.setVisibility(View.VISIBLE);
             subMenu.setVisibility(View.GONE);
             if (drawView.isEraseMode())
-                drawView.commitStrokes(false);
+                drawView.setEraseMode(false);
         } else
             super.onBackPressed();
     }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import com.imaging.blur.BitmapBlur;
+import com.image.blur.BlurBuilder;
 
 /**
  * Grid of blur shapes; a tap blurs the current ShapeBlur image and uses the chosen shape as the
@@ -101,7 +101,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         );
         // Radius 24 is applied to the view-sized copy, so it covers more of a small image than a
         // large one.
-        Bitmap bm = BitmapBlur.blur(
+        Bitmap bm = BlurBuilder.blur(
                 sizedSourceBitmap,24
         );
         // Rescaled to the same view size so the blurred image lines up with the mask.

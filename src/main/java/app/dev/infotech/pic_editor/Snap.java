@@ -71,9 +71,9 @@ public class Snap extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_snap);
-        // The incoming picture is read from the shared ImageHolder.previewView; its drawable must
+        // The incoming picture is read from the shared ToolClickListener.previewView; its drawable must
         // be a BitmapDrawable or this cast throws before the layout is built.
-        imageBitmap = ((BitmapDrawable) ImageHolder.previewView.getDrawable()).getBitmap();
+        imageBitmap = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
         editContainer = (RelativeLayout) findViewById(R.id.snap_back);
         mainLayout = (RelativeLayout) findViewById(R.id.snap_main);
         textButton = (ImageButton) findViewById(R.id.snap_text);
@@ -779,7 +779,7 @@ public class Snap extends AppCompatActivity {
                         // The result goes back through the shared preview view, and the caller is
                         // told with the fixed resultCode of 149. The Intent itself carries no
                         // data.
-                        ImageHolder.previewView.setImageBitmap(resultBitmap);
+                        ToolClickListener.previewView.setImageBitmap(resultBitmap);
                         Intent callMain = new Intent();
                         setResult(resultCode, callMain);
 

@@ -32,7 +32,7 @@ import app.dev.infotech.pic_editor.sticker.StickerPagerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.startapp.android.publish.adsCommon.StartAppAd;
-import com.sticker.view.StickerView;
+import com.renronor.sticker.StickerView;
 
 import java.util.HashMap;
 import java.util.List;

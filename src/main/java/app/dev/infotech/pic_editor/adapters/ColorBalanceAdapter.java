@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.dev.infotech.pic_editor.R;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**

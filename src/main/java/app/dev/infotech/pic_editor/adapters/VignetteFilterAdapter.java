@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import app.dev.infotech.pic_editor.R;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Thumbnail list for vignette presets; each tap builds fresh filter objects and hands them to the

@@ -92,7 +92,7 @@ public class CameraPicture extends AppCompatActivity {
             // 1.
             indexText.setText("1" + "/" + files.length);
 
-            pager.a(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
 
@@ -125,14 +125,14 @@ public class CameraPicture extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CameraPicture.this);
-                    alertDialogBuilder.b("Are You sure Want to Delete?");
-                    alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("Are You sure Want to Delete?");
+                    alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // After deleting, the folder is listed and sorted again so that the
@@ -180,7 +180,7 @@ public class CameraPicture extends AppCompatActivity {
                             }
                         }
                     });
-                    AlertDialog alert = alertDialogBuilder.b();
+                    AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
                 }
             });
