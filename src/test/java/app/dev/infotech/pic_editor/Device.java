@@ -3,11 +3,14 @@ package app.dev.infotech.pic_editor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -62,10 +65,37 @@ public final class Device {
 
     /** Idles the main looper until the condition holds, for work done on other threads. */
     public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             idleMainLooper();
         }
+    }
+
+    /** Writes the picture as a PNG file in DIR and returns the file's Uri. */
+    public static Uri png(File dir, Bitmap picture) throws IOException {
+        File file = File.createTempFile("picture", ".png", dir);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Starts the editor hub (EditOpen) with the intent and waits until its tool strip is bound. */
+    public static EditOpen hub(Intent intent) throws Exception {
+        EditOpen hub = Robolectric.buildActivity(EditOpen.class, intent).setup().get();
+        RecyclerView strip = (RecyclerView) hub.findViewById(R.id.edit_option);
+        idleUntil(() -> strip.getAdapter() != null && strip.getChildCount() > 0);
+        return hub;
+    }
+
+    /** Scrolls the hub's tool strip to item I and clicks it, as a user does; returns the item. */
+    public static View clickTool(EditOpen hub, int i) throws Exception {
+        RecyclerView strip = (RecyclerView) hub.findViewById(R.id.edit_option);
+        strip.scrollToPosition(i);
+        idleUntil(() -> strip.findViewHolderForAdapterPosition(i) != null);
+        View item = strip.findViewHolderForAdapterPosition(i).itemView;
+        item.performClick();
+        return item;
     }
 
     /** Draws the whole window of an activity and writes it to target/screens/NAME.png. */
