@@ -50,6 +50,8 @@ public class Black_White extends AppCompatActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.bw_back);
         drawView = ((BWView) findViewById(R.id.bw_view));
         photoView = ((AdjustableImageView) findViewById(R.id.bw_img));
+        // Shown at once, so the first layout pass (the only one the listener below sizes on) has it.
+        photoView.setImageBitmap(photoBitmap);
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait....");

@@ -59,12 +59,17 @@ public class Texture extends AppCompatActivity {
         textureView.setTexture(BitmapFactory.decodeResource(getResources(), R.drawable.texture1));
 
         final View activityRootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        // This listener is never removed. Each layout pass rescales the current drawable and
-        // resets the params. A failure such as a null drawable is caught, so layout does not
-        // crash.
+        // This listener is never removed; it sizes the views once, on the first pass where the
+        // container has a size (setting params asks for another pass, so it must not repeat). A
+        // failure such as a null drawable is caught, so layout does not crash.
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (textureRelative.getWidth() == 0 || canvasWidth != 0 || textureRelative.getHeight() == 0 || canvasHeight != 0) {
+                    return;
+                }
+                canvasWidth = textureRelative.getWidth();
+                canvasHeight = textureRelative.getHeight();
                 try {
                     if (textureRelative.getWidth() > 0 && textureRelative.getHeight() > 0) {
                         if (textureImage.getDrawable() != null) {

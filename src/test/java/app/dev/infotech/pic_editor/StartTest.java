@@ -18,11 +18,11 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Starts the app as the launcher does on a phone (1080x1920): the package's launch intent, then a
- * PNG of the screen in target/screens/start.png. Run it alone with `mvn -q test -Dtest=Start`.
+ * PNG of the screen in target/screens/start.png. Run it alone with `mvn -q test -Dtest=StartTest`.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class Start {
+public class StartTest {
 
     @Test
     public void launcherOpensTheCamera() throws Exception {
