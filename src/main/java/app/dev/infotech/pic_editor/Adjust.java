@@ -122,8 +122,7 @@ public class Adjust extends AppCompatActivity {
             public void onClick(View v) {
                 // Each tool starts from whatever is shown when its button is tapped, so different
                 // tools stack. Moving one slider always re-renders from this same snapshot, so its
-                // own steps do not compound. This requires a BitmapDrawable, which the shadow tool
-                // replaces with a GradientDrawable.
+                // own steps do not compound.
                 final Bitmap source = ((BitmapDrawable) adjustImageView.getDrawable()).getBitmap();
                 SeekBar seekBar = new SeekBar(getApplicationContext());
                 seekBar.setMax(100);
@@ -287,13 +286,16 @@ public class Adjust extends AppCompatActivity {
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        // Replaces the image with a radial gradient, transparent at the centre and
+                        // Draws a radial gradient over the picture, transparent at the centre and
                         // opaque black at the edge. The radius is 450 - p, so 100 gives 350.
                         GradientDrawable d = new GradientDrawable();
                         d.setColors(new int[]{0, 0xFF000000});
                         d.setGradientRadius(450 - progress);
                         d.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-                        adjustImageView.setImageDrawable(d);
+                        Bitmap shaded = source.copy(Bitmap.Config.ARGB_8888, true);
+                        d.setBounds(0, 0, shaded.getWidth(), shaded.getHeight());
+                        d.draw(new Canvas(shaded));
+                        adjustImageView.setImageBitmap(shaded);
                         shadowProgress = progress;
                     }
 

@@ -207,10 +207,10 @@ public class RoundMask extends View {
             final int action = ev.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
-                    // Stores where the finger sits relative to the view, so a move keeps that same
+                    // Stores where the finger sits relative to the shape, so a move keeps that same
                     // grab point under the finger.
-                    touchOffsetX = (int) (ev.getRawX() - getX());
-                    touchOffsetY = (int) (ev.getRawY() - getY());
+                    touchOffsetX = (int) (ev.getRawX() - translateX);
+                    touchOffsetY = (int) (ev.getRawY() - translateY);
                     break;
                 }
 
