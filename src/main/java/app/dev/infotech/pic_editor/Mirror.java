@@ -106,16 +106,4 @@ public class Mirror extends AppCompatActivity implements View.OnClickListener {
         }
         return mirrored;
     }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        overridePendingTransition(0, 0);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        overridePendingTransition(0, 0);
-    }
 }

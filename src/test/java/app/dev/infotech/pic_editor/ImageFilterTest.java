@@ -1,23 +1,16 @@
 package app.dev.infotech.pic_editor;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,6 +33,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
+import static app.dev.infotech.pic_editor.Device.LEFT;
+import static app.dev.infotech.pic_editor.Device.RIGHT;
+import static app.dev.infotech.pic_editor.Device.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,12 +52,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ImageFilterTest {
-    static final int LEFT = Color.rgb(200, 60, 60);
-    static final int RIGHT = Color.rgb(60, 60, 200);
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private ImageFilter filter;
     private GPUImageView gpu;
     private RecyclerView categories;
@@ -70,24 +60,15 @@ public class ImageFilterTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        EditOpen hub = Device.hub(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(
-                Intent.EXTRA_STREAM, Device.png(tmp.getRoot(), Device.halves(40, 30, LEFT, RIGHT))));
-        Device.clickTool(hub, 3);
-        IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
-        assertEquals(ToolClickListener.filterRequest, started.requestCode);
-        filter = Robolectric.buildActivity(ImageFilter.class, started.intent).setup().get();
-        idleMainLooper();
+        filter = Device.tool(ImageFilter.class, 3, Device.halves(40, 30, LEFT, RIGHT));
+        assertEquals(ToolClickListener.filterRequest, Device.started.requestCode);
         gpu = (GPUImageView) filter.findViewById(R.id.filter_image);
         categories = (RecyclerView) filter.findViewById(R.id.filter_recycle);
         presets = (RecyclerView) filter.findViewById(R.id.filter_sub_recycle);
     }
 
-    private static View item(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
-    public void presetIsSetAndDoneHandsBackTheImage() {
+    public void presetIsSetAndDoneHandsBackTheImage() throws Exception {
         assertEquals(View.GONE, presets.getVisibility());
         item(categories, 0).performClick();
         assertEquals(View.VISIBLE, presets.getVisibility());
@@ -104,7 +85,7 @@ public class ImageFilterTest {
         assertTrue(filter.isFinishing());
         assertEquals(134, shadowOf(filter).getResultCode());
         // The picture was fitted to the filter's view, keeping its sides 4:3.
-        Bitmap back = ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
+        Bitmap back = Device.preview();
         View area = filter.findViewById(R.id.main_img_filter);
         assertEquals(area.getWidth(), back.getWidth());
         assertEquals(area.getWidth() * 3 / 4, back.getHeight());

@@ -1,15 +1,10 @@
 package app.dev.infotech.pic_editor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -17,16 +12,15 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import app.dev.infotech.pic_editor.mosaic.CustomMosaic;
 
+import static app.dev.infotech.pic_editor.Device.at;
+import static app.dev.infotech.pic_editor.Device.blend;
+import static app.dev.infotech.pic_editor.Device.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -47,8 +41,6 @@ public class OverlayToolsTest {
     private static final int GREEN = 0xFF32C832;
     private static final int YELLOW = 0xFFC8C832;
 
-    private EditOpen hub;
-
     @Before
     public void setUp() {
         Device.setUp();
@@ -58,7 +50,7 @@ public class OverlayToolsTest {
 
     @Test
     public void textureDoneHandsBackTheBlendAtTheChosenAlpha() throws Exception {
-        Activity tool = open(9, Device.halves(200, 100, RED, BLUE));
+        Activity tool = Device.tool(Texture.class, 9, Device.halves(200, 100, RED, BLUE));
         RecyclerView strip = tool.findViewById(R.id.texture_recycle);
         tap(strip, 3, R.id.texture_item);
         assertEquals(View.GONE, tool.findViewById(R.id.seekbar_layout).getVisibility());
@@ -77,7 +69,7 @@ public class OverlayToolsTest {
 
     @Test
     public void textureBackClosesTheAlphaPanelBeforeLeaving() throws Exception {
-        Activity tool = open(9, Device.halves(200, 100, RED, BLUE));
+        Activity tool = Device.tool(Texture.class, 9, Device.halves(200, 100, RED, BLUE));
         Bitmap before = preview();
         View panel = tool.findViewById(R.id.seekbar_layout);
         // The first texture starts chosen, so its first tap opens the panel.
@@ -95,7 +87,7 @@ public class OverlayToolsTest {
 
     @Test
     public void borderDoneHandsBackThePictureInTheChosenFrame() throws Exception {
-        Activity tool = open(11, Device.halves(200, 100, RED, BLUE));
+        Activity tool = Device.tool(Border.class, 11, Device.halves(200, 100, RED, BLUE));
         tap((RecyclerView) tool.findViewById(R.id.border_recycle), 2, R.id.border_child);
         tool.findViewById(R.id.done_border).performClick();
 
@@ -112,11 +104,11 @@ public class OverlayToolsTest {
 
     @Test
     public void blackWhiteStrokeBringsTheColourBack() throws Exception {
-        Activity tool = open(12, Device.halves(200, 100, RED, BLUE));
+        Activity tool = Device.tool(Black_White.class, 12, Device.halves(200, 100, RED, BLUE));
         BWView canvas = tool.findViewById(R.id.bw_view);
         Device.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         int y = canvas.getHeight() / 2;
-        stroke(canvas, 0, y, canvas.getWidth(), y);
+        Device.drag(canvas, 0, y, canvas.getWidth(), y, 10);
         tool.findViewById(R.id.done_bw).performClick();
 
         Bitmap result = preview();
@@ -131,18 +123,18 @@ public class OverlayToolsTest {
 
     @Test
     public void blackWhiteStrokeWidthAndEraseToggle() throws Exception {
-        Activity tool = open(12, Device.halves(200, 100, RED, BLUE));
+        Activity tool = Device.tool(Black_White.class, 12, Device.halves(200, 100, RED, BLUE));
         BWView canvas = tool.findViewById(R.id.bw_view);
         Device.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((SeekBar) tool.findViewById(R.id.change_stroke)).setProgress(40);
         int y = canvas.getHeight() / 2;
         int x = canvas.getWidth() / 8;
-        stroke(canvas, 0, y, canvas.getWidth(), y);
+        Device.drag(canvas, 0, y, canvas.getWidth(), y, 10);
         // The screen shows the stroke before the next tap (the host draws no frames by itself).
-        frame(tool);
+        Device.screenshot(tool, "black_white_stroke");
         tool.findViewById(R.id.btn_erase).performClick();
         assertTrue(canvas.isErasing());
-        stroke(canvas, x, 0, x, canvas.getHeight());
+        Device.drag(canvas, x, 0, x, canvas.getHeight(), 10);
         tool.findViewById(R.id.done_bw).performClick();
 
         Bitmap result = preview();
@@ -158,10 +150,10 @@ public class OverlayToolsTest {
 
     @Test
     public void mosaicGridStrokeShowsTheMosaicOfThePicture() throws Exception {
-        Activity tool = open(13, stripes());
+        Activity tool = Device.tool(Mosaic.class, 13, stripes());
         CustomMosaic canvas = tool.findViewById(R.id.mosaic_view);
         int y = canvas.getHeight() / 2;
-        stroke(canvas, 0, y, canvas.getWidth(), y);
+        Device.drag(canvas, 0, y, canvas.getWidth(), y, 10);
         tool.findViewById(R.id.done_mosaic).performClick();
 
         Bitmap result = preview();
@@ -175,14 +167,14 @@ public class OverlayToolsTest {
 
     @Test
     public void mosaicBlurStyleAndLineWidth() throws Exception {
-        Activity tool = open(13, stripes());
+        Activity tool = Device.tool(Mosaic.class, 13, stripes());
         CustomMosaic canvas = tool.findViewById(R.id.mosaic_view);
         tool.findViewById(R.id.blur_style).performClick();
         ((SeekBar) tool.findViewById(R.id.line_width)).setProgress(60);
         int y = canvas.getHeight() / 3;
-        stroke(canvas, 0, y, canvas.getWidth(), y);
+        Device.drag(canvas, 0, y, canvas.getWidth(), y, 10);
         tool.findViewById(R.id.grid_style).performClick();
-        stroke(canvas, 0, 2 * y, canvas.getWidth(), 2 * y);
+        Device.drag(canvas, 0, 2 * y, canvas.getWidth(), 2 * y, 10);
         tool.findViewById(R.id.done_mosaic).performClick();
 
         Bitmap result = preview();
@@ -198,12 +190,12 @@ public class OverlayToolsTest {
 
     @Test
     public void mirrorDoneHandsBackTheMirroredPictureWithItsResultCode() throws Exception {
-        Activity tool = open(4, quadrants());
+        Activity tool = Device.tool(Mirror.class, 4, quadrants());
         tool.findViewById(R.id.mirror_left).performClick();
         tool.findViewById(R.id.done_mirror).performClick();
 
         assertEquals(Mirror.resultCode, shadowOf(tool).getResultCode());
-        shadowOf(hub).receiveResult(tool.getIntent(), shadowOf(tool).getResultCode(), null);
+        Device.handBack(tool);
         Bitmap result = preview();
         assertEquals(RED, at(result, 0.25f, 0.25f));
         assertEquals(RED, at(result, 0.75f, 0.25f));
@@ -212,7 +204,7 @@ public class OverlayToolsTest {
 
     @Test
     public void mirrorModesEachReflectOneHalfOfTheOriginal() throws Exception {
-        Activity tool = open(4, quadrants());
+        Activity tool = Device.tool(Mirror.class, 4, quadrants());
         ImageView shown = tool.findViewById(R.id.mirror_image);
         // {button, top-left, top-right, bottom-left, bottom-right} after each mode, in order.
         int[][] modes = {
@@ -223,7 +215,7 @@ public class OverlayToolsTest {
         };
         for (int[] mode : modes) {
             tool.findViewById(mode[0]).performClick();
-            Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            Bitmap b = Device.bitmap(shown);
             assertEquals(mode[1], at(b, 0.25f, 0.25f));
             assertEquals(mode[2], at(b, 0.75f, 0.25f));
             assertEquals(mode[3], at(b, 0.25f, 0.75f));
@@ -235,10 +227,12 @@ public class OverlayToolsTest {
 
     @Test
     public void backLeavesThePictureAsItWas() throws Exception {
-        for (int position : new int[]{4, 9, 11, 12, 13}) {
-            Activity tool = open(position, quadrants());
+        Class<?>[] tools = {Mirror.class, Texture.class, Border.class, Black_White.class, Mosaic.class};
+        int[] positions = {4, 9, 11, 12, 13};
+        for (int i = 0; i < tools.length; i++) {
+            Activity tool = Device.tool(tools[i].asSubclass(Activity.class), positions[i], quadrants());
             Bitmap before = preview();
-            if (position == 4) {
+            if (i == 0) {
                 tool.findViewById(R.id.mirror_left).performClick();
             }
             tool.findViewById(R.id.back_btn).performClick();
@@ -250,74 +244,16 @@ public class OverlayToolsTest {
 
     // ---- helpers ----
 
-    /** Starts EditOpen with the picture, taps strip item position and builds the tool it starts. */
-    private Activity open(int position, Bitmap picture) throws Exception {
-        File file = File.createTempFile("picture", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        hub = Robolectric.buildActivity(EditOpen.class, share).setup().get();
-        tap((RecyclerView) hub.findViewById(R.id.edit_option), position, R.id.item_edit);
-        Intent started = shadowOf(hub).getNextStartedActivityForResult().intent;
-        Activity tool = Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
-                .setup().get();
-        idleMainLooper();
-        return tool;
-    }
-
     /** Clicks view id of item position of a strip, once the strip shows it. */
     private static void tap(RecyclerView strip, int position, int id) throws Exception {
-        Device.idleUntil(() -> strip.getAdapter() != null);
-        strip.scrollToPosition(position);
-        Device.idleUntil(() -> strip.findViewHolderForAdapterPosition(position) != null);
-        View item = strip.findViewHolderForAdapterPosition(position).itemView;
-        (item.getId() == id ? item : item.findViewById(id)).performClick();
+        Device.item(strip, position).findViewById(id).performClick();
         idleMainLooper();
     }
 
-    /** A finger drawn from (x0,y0) to (x1,y1) in ten moves. */
-    private static void stroke(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x1, y1, 0));
-        idleMainLooper();
-    }
-
-    /** Draws the window once, as a device's screen does after a change. */
-    private static void frame(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(
-                Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private static Bitmap preview() {
-        return ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
-    }
-
-    private static int at(Bitmap b, float fx, float fy) {
-        return b.getPixel((int) (fx * b.getWidth()), (int) (fy * b.getHeight()));
-    }
-
-    /** Top colour over bottom at alpha a of 255. */
-    private static int blend(int top, int bottom, int a) {
-        return Color.rgb((Color.red(top) * a + Color.red(bottom) * (255 - a)) / 255,
-                (Color.green(top) * a + Color.green(bottom) * (255 - a)) / 255,
-                (Color.blue(top) * a + Color.blue(bottom) * (255 - a)) / 255);
-    }
-
+    /** Opaque, and each colour channel within 6 of the expected. */
     private static void assertColour(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
-        assertEquals(message, 0xFF, Color.alpha(actual));
-        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 6
-                && Math.abs(Color.green(expected) - Color.green(actual)) <= 6
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 6);
+        assertEquals(Integer.toHexString(actual), 0xFF, Color.alpha(actual));
+        Device.near(expected | 0xFF000000, actual, 6);
     }
 
     /** Red top-left, green top-right, blue bottom-left, yellow bottom-right. */

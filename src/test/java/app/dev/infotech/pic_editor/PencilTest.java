@@ -3,11 +3,11 @@ package app.dev.infotech.pic_editor;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +15,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import static app.dev.infotech.pic_editor.SnapTest.near;
-import static app.dev.infotech.pic_editor.SnapTest.open;
-import static app.dev.infotech.pic_editor.SnapTest.preview;
-import static app.dev.infotech.pic_editor.SnapTest.touch;
+import static app.dev.infotech.pic_editor.Device.near;
+import static app.dev.infotech.pic_editor.Device.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,6 +35,12 @@ public class PencilTest {
     private static final int AMBER = 0xFFFFBC02;
 
     private Activity pencil;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        pencil = Device.tool(Pencil.class, 8, Device.halves(720, 480, Color.RED, Color.BLUE));
+    }
 
     private ViewGroup click(int id) {
         pencil.findViewById(id).performClick();
@@ -61,11 +65,7 @@ public class PencilTest {
     }
 
     private void stroke(float x1, float y1, float x2, float y2) {
-        View draw = pencil.findViewById(R.id.pencil_draw);
-        touch(draw, MotionEvent.ACTION_DOWN, x1, y1);
-        touch(draw, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
-        touch(draw, MotionEvent.ACTION_MOVE, x2, y2);
-        touch(draw, MotionEvent.ACTION_UP, x2, y2);
+        Device.drag(pencil.findViewById(R.id.pencil_draw), x1, y1, x2, y2, 2);
     }
 
     private Bitmap done() {
@@ -77,7 +77,6 @@ public class PencilTest {
 
     @Test
     public void strokesInTheChosenPaintAreErasedAndHandedBackOnThePicture() throws Exception {
-        pencil = open(Pencil.class, 8);
         seek(R.id.line_width, 80);
         click(R.id.line_style).getChildAt(2).performClick();
         pencil.onBackPressed();
@@ -95,20 +94,19 @@ public class PencilTest {
         assertEquals(back.getHeight(), result.getHeight());
         assertEquals(1080, result.getWidth());
         for (int x : new int[]{150, 400, 700, 950}) {
-            near(AMBER, result.getPixel(x, 200 - 7));
-            near(AMBER, result.getPixel(x, 200 + 7));
+            near(AMBER, result.getPixel(x, 200 - 7), 6);
+            near(AMBER, result.getPixel(x, 200 + 7), 6);
         }
-        near(Color.RED, result.getPixel(400, 200 - 14));
-        near(Color.BLUE, result.getPixel(700, 200 + 14));
-        near(Color.RED, result.getPixel(240, 200)); // erased 35 px wide
-        near(AMBER, result.getPixel(280, 200));
-        near(AMBER, result.getPixel(850, 500));
-        near(Color.RED, result.getPixel(100, 600));
+        near(Color.RED, result.getPixel(400, 200 - 14), 6);
+        near(Color.BLUE, result.getPixel(700, 200 + 14), 6);
+        near(Color.RED, result.getPixel(240, 200), 6); // erased 35 px wide
+        near(AMBER, result.getPixel(280, 200), 6);
+        near(AMBER, result.getPixel(850, 500), 6);
+        near(Color.RED, result.getPixel(100, 600), 6);
     }
 
     @Test
     public void eachPaletteGivesItsOwnPairOfPaints() throws Exception {
-        pencil = open(Pencil.class, 8);
         seek(R.id.line_width, 80);
         for (int p = 0; p < 6; p++) {
             colour(p, 2);
@@ -134,14 +132,13 @@ public class PencilTest {
             }
         }
         // 11 px off the middle: the plain pen is 20 px wide; the hollow and wide ones have an amber rim
-        near(Color.BLUE, result.getPixel(800, 60 + 11));
-        near(AMBER, result.getPixel(800, 260 + 11));
-        near(AMBER, result.getPixel(800, 560 + 11));
+        near(Color.BLUE, result.getPixel(800, 60 + 11), 6);
+        near(AMBER, result.getPixel(800, 260 + 11), 6);
+        near(AMBER, result.getPixel(800, 560 + 11), 6);
     }
 
     @Test
     public void backClosesAnOpenSubMenuFirst() throws Exception {
-        pencil = open(Pencil.class, 8);
         Bitmap picture = preview();
         ViewGroup sub = click(R.id.line_color);
         View menu = pencil.findViewById(R.id.pencil_item);

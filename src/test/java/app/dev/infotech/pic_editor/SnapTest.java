@@ -2,15 +2,9 @@ package app.dev.infotech.pic_editor;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +14,16 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.time.Duration;
-
+import static app.dev.infotech.pic_editor.Device.idle;
+import static app.dev.infotech.pic_editor.Device.near;
+import static app.dev.infotech.pic_editor.Device.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -40,61 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Snap, started from EditOpen's strip (position 5): a caption band typed, styled, coloured and
- * dragged on the picture; Done hands back the capture. Also holds the steps the tool tests share.
+ * dragged on the picture; Done hands back the capture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SnapTest {
 
-    /** EditOpen shows a 720x480 red|blue PNG (decoded at half size); clicks strip item position; builds the tool. */
-    static <T extends Activity> T open(Class<T> tool, int position) throws Exception {
-        Device.setUp();
-        File file = new File(Files.createTempDirectory("pic").toFile(), "in.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Device.halves(720, 480, Color.RED, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditOpen hub = Robolectric.buildActivity(EditOpen.class, new Intent(Intent.ACTION_SEND)
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get();
-        RecyclerView strip = (RecyclerView) hub.findViewById(R.id.edit_option);
-        Device.idleUntil(() -> strip.getAdapter() != null);
-        strip.scrollToPosition(position);
-        Device.idleUntil(() -> strip.findViewWithTag(position) != null);
-        strip.findViewWithTag(position).performClick();
-        Intent started = shadowOf(hub).getNextStartedActivityForResult().intent;
-        assertEquals(tool.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(tool, started).setup().get();
-    }
-
-    static Bitmap preview() {
-        return ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** Each channel within 6 of the expected colour. */
-    static void near(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8) {
-            assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
-                    Math.abs((expected >>> shift & 0xFF) - (actual >>> shift & 0xFF)) <= 6);
-        }
-    }
-
     private Activity snap;
     private EditText band, overlay;
 
     /**
-     * Opens Snap and types a caption. The host shows no keyboard, and its views see the display as
-     * the visible frame: while the app asks for the keyboard, the display loses 900 px at the bottom.
+     * Opens Snap on a 720x480 red|blue picture and types a caption. The host shows no keyboard,
+     * and its views see the display as the visible frame: while the app asks for the keyboard,
+     * the display loses 900 px at the bottom.
      */
-    private void openSnap() throws Exception {
-        snap = open(Snap.class, 5);
+    @Before
+    public void openSnap() throws Exception {
+        Device.setUp();
+        snap = Device.tool(Snap.class, 5, Device.halves(720, 480, Color.RED, Color.BLUE));
         ViewGroup container = (ViewGroup) snap.findViewById(R.id.snap_back);
         band = (EditText) container.getChildAt(0);
         overlay = (EditText) container.getChildAt(1);
@@ -114,17 +69,13 @@ public class SnapTest {
     }
 
     private void drag(float dy) {
-        touch(overlay, MotionEvent.ACTION_DOWN, 10, 500);
-        touch(overlay, MotionEvent.ACTION_MOVE, 10, 500 + dy);
-        touch(overlay, MotionEvent.ACTION_UP, 10, 500 + dy);
+        Device.drag(overlay, 10, 500, 10, 500 + dy, 1);
         idle(200);
     }
 
     /** A drag that starts inside the colour panel and ends at (x, y), past its edge. */
     private void pick(View colorPicker, int x, int y) {
-        touch(colorPicker, MotionEvent.ACTION_DOWN, colorPicker.getWidth() / 4f, colorPicker.getHeight() / 2f);
-        touch(colorPicker, MotionEvent.ACTION_MOVE, x, y);
-        touch(colorPicker, MotionEvent.ACTION_UP, x, y);
+        Device.drag(colorPicker, colorPicker.getWidth() / 4f, colorPicker.getHeight() / 2f, x, y, 1);
     }
 
     private void seek(int id, int progress) {
@@ -133,7 +84,6 @@ public class SnapTest {
 
     @Test
     public void doneHandsBackThePictureWithTheStyledBandWhereItWasDragged() throws Exception {
-        openSnap();
         click(R.id.snap_text);
         View serif = snap.findViewById(R.id.sub_menu).findViewWithTag("DejaVuSerif.ttf");
         serif.performClick();
@@ -173,12 +123,12 @@ public class SnapTest {
         assertEquals(main.getHeight(), result.getHeight());
         assertEquals(1080, result.getWidth());
         for (int y : new int[]{top - 1, top + height, result.getHeight() - 1}) {
-            near(Color.RED, result.getPixel(20, y));
-            near(Color.BLUE, result.getPixel(1060, y));
+            near(Color.RED, result.getPixel(20, y), 6);
+            near(Color.BLUE, result.getPixel(1060, y), 6);
         }
         // white at alpha 128 over the picture, in the band's top padding
-        near(Color.rgb(255, 127, 127), result.getPixel(20, top + 10));
-        near(Color.rgb(127, 127, 255), result.getPixel(1060, top + 10));
+        near(Color.rgb(255, 127, 127), result.getPixel(20, top + 10), 6);
+        near(Color.rgb(127, 127, 255), result.getPixel(1060, top + 10), 6);
         int text = 0;
         for (int x = 0; x < 1080; x++) {
             for (int y = top + 40; y < top + height - 40; y++) {
@@ -190,7 +140,6 @@ public class SnapTest {
 
     @Test
     public void boldAndItalicToggleInTheCodesOrderAndShadowPresetsKeepTheColour() throws Exception {
-        openSnap();
         click(R.id.snap_text);
         View serif = snap.findViewById(R.id.sub_menu).findViewWithTag("DejaVuSerif.ttf");
         serif.performClick();
@@ -210,7 +159,7 @@ public class SnapTest {
         assertEquals(0f, band.getShadowDx(), 0f);
         assertEquals(0xDBFFFFFF, band.getShadowColor());
         View picker = snap.findViewById(R.id.picker);
-        touch(picker, MotionEvent.ACTION_UP, picker.getWidth() - 1, 1);
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, picker.getWidth() - 1, 1, 0));
         assertEquals(10f, band.getShadowRadius(), 0f);
         assertEquals(0xFFFF023D, band.getShadowColor());
         click(R.id.border_bottom);
@@ -222,7 +171,6 @@ public class SnapTest {
 
     @Test
     public void theBandIsDraggedWithinThePictureAndBackClosesAnOpenPanelFirst() throws Exception {
-        openSnap();
         Bitmap picture = preview();
         ViewGroup container = (ViewGroup) snap.findViewById(R.id.snap_back);
         drag(-5000);

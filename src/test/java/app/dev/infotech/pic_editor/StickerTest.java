@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,15 +15,15 @@ import android.widget.TabHost;
 import com.renronor.IdTables;
 import com.renronor.sticker.StickerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static app.dev.infotech.pic_editor.SnapTest.near;
-import static app.dev.infotech.pic_editor.SnapTest.open;
-import static app.dev.infotech.pic_editor.SnapTest.preview;
-import static app.dev.infotech.pic_editor.SnapTest.touch;
+import static app.dev.infotech.pic_editor.Device.at;
+import static app.dev.infotech.pic_editor.Device.near;
+import static app.dev.infotech.pic_editor.Device.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -41,6 +39,14 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StickerTest {
 
+    private Activity sticker;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        sticker = Device.tool(Sticker.class, 7, Device.halves(720, 480, Color.RED, Color.BLUE));
+    }
+
     /** The first cell of the page's grid, once Universal Image Loader has put its sticker in. */
     private static ImageView firstCell(ViewPager pager, int page) throws Exception {
         View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
@@ -50,17 +56,12 @@ public class StickerTest {
         return (ImageView) grid.getChildAt(0).findViewById(R.id.sticker_img);
     }
 
-    private static int centre(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
     private static int stickerColour(Activity activity, int id) {
-        return centre(BitmapFactory.decodeResource(activity.getResources(), id));
+        return at(BitmapFactory.decodeResource(activity.getResources(), id), .5f, .5f);
     }
 
     @Test
     public void aTappedStickerIsPlacedMovedAndHandedBackOnThePicture() throws Exception {
-        Activity sticker = open(Sticker.class, 7);
         ViewPager pager = (ViewPager) sticker.findViewById(R.id.viewpager);
         ViewGroup back = (ViewGroup) sticker.findViewById(R.id.sticker_back);
         int children = back.getChildCount();
@@ -73,9 +74,7 @@ public class StickerTest {
         assertEquals(150, placed.getLayoutParams().width);
         assertEquals(150, placed.getLayoutParams().height);
         idleMainLooper();
-        touch(placed, MotionEvent.ACTION_DOWN, 30, 30);
-        touch(placed, MotionEvent.ACTION_MOVE, 230, 130);
-        touch(placed, MotionEvent.ACTION_UP, 230, 130);
+        Device.drag(placed, 30, 30, 230, 130, 1);
         assertEquals(250f, placed.getX(), 0f);
         assertEquals(150f, placed.getY(), 0f);
 
@@ -88,17 +87,16 @@ public class StickerTest {
         assertEquals(1080, result.getWidth());
         // the sticker's middle at its new place; the picture where it was put down and where its
         // resize handle shows while the controls are on
-        near(stickerColour(sticker, IdTables.chunkIdsA[0]), result.getPixel(325, 225));
-        near(Color.RED, result.getPixel(125, 125));
-        near(Color.RED, result.getPixel(385, 285));
-        near(Color.BLUE, result.getPixel(800, 400));
+        near(stickerColour(sticker, IdTables.chunkIdsA[0]), result.getPixel(325, 225), 6);
+        near(Color.RED, result.getPixel(125, 125), 6);
+        near(Color.RED, result.getPixel(385, 285), 6);
+        near(Color.BLUE, result.getPixel(800, 400), 6);
     }
 
     /** Robolectric's ShadowTabHost keeps the tabs in a list and puts no indicator views in the
      * TabWidget, so a tab is chosen by setCurrentTab, which is what a tab's click does. */
     @Test
     public void tabsAndPagerStayInStepEachGridShowsItsCategoryAndBackHidesThePagerFirst() throws Exception {
-        Activity sticker = open(Sticker.class, 7);
         Bitmap picture = preview();
         ViewPager pager = (ViewPager) sticker.findViewById(R.id.viewpager);
         TabHost tabs = (TabHost) sticker.findViewById(android.R.id.tabhost);
@@ -112,7 +110,7 @@ public class StickerTest {
             ImageView cell = firstCell(pager, i);
             RecyclerView grid = (RecyclerView) cell.getParent().getParent();
             assertEquals(tables[i].length, grid.getAdapter().getItemCount());
-            near(stickerColour(sticker, tables[i][0]), centre(((BitmapDrawable) cell.getDrawable()).getBitmap()));
+            near(stickerColour(sticker, tables[i][0]), at(Device.bitmap(cell), .5f, .5f), 6);
         }
         pager.setCurrentItem(5);
         assertEquals(5, tabs.getCurrentTab());

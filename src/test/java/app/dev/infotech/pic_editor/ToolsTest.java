@@ -1,35 +1,29 @@
 package app.dev.infotech.pic_editor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static app.dev.infotech.pic_editor.Device.LEFT;
+import static app.dev.infotech.pic_editor.Device.RIGHT;
+import static app.dev.infotech.pic_editor.Device.near;
+import static app.dev.infotech.pic_editor.Device.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,15 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ToolsTest {
-    static final int LEFT = Color.rgb(200, 60, 60);
-    static final int RIGHT = Color.rgb(60, 60, 200);
     static final int GREEN = Color.rgb(60, 200, 60);
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private EditOpen hub;
-    private Intent started;
 
     @Before
     public void setUp() {
@@ -60,77 +46,35 @@ public class ToolsTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
-    /** Lets the main looper run 100 ms of frames. */
-    private static void frames() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     /**
-     * Shares the picture with EditOpen, clicks strip item POSITION and builds the tool it starts.
+     * Opens the tool from the hub's strip, then lets 100 ms of frames run.
      * EditOpen decodes at half size, so a 2160x1620 file is shown as 1080x810, the phone's width.
      */
-    private <T extends Activity> T open(Class<T> tool, int position, Bitmap picture) throws Exception {
-        File file = tmp.newFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        hub = Robolectric.buildActivity(EditOpen.class, share).setup().get();
-        RecyclerView strip = (RecyclerView) hub.findViewById(R.id.edit_option);
-        Device.idleUntil(() -> strip.getAdapter() != null);
-        frames();
-        strip.scrollToPosition(position);
-        frames();
-        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
-        started = shadowOf(hub).getNextStartedActivityForResult().intent;
-        assertEquals(tool.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(tool, started).setup().get();
-        frames();
+    private static <T extends Activity> T open(Class<T> tool, int position, Bitmap picture) throws Exception {
+        T activity = Device.tool(tool, position, picture);
+        Device.idle(100);
         // A phone draws the screen it shows; RoundMask's first draw differs from later ones.
         Device.screenshot(activity, tool.getSimpleName());
         return activity;
     }
 
-    private <T extends Activity> T open(Class<T> tool, int position) throws Exception {
+    private static <T extends Activity> T open(Class<T> tool, int position) throws Exception {
         return open(tool, position, picture(1080, RIGHT));
     }
 
     /** Clicks the tool's view ID, hands its result to the hub and returns the hub's picture. */
-    private Bitmap finish(Activity tool, int id, int resultCode) {
+    private static Bitmap finish(Activity tool, int id, int resultCode) {
         tool.findViewById(id).performClick();
-        frames();
+        Device.idle(100);
         assertTrue(tool.isFinishing());
         assertEquals(resultCode, shadowOf(tool).getResultCode());
-        shadowOf(hub).receiveResult(started, resultCode, shadowOf(tool).getResultIntent());
+        Device.handBack(tool);
         return preview();
     }
 
-    private static Bitmap preview() {
-        return ((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static void drag(View view, float[] from, float[] to) {
-        touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        touch(view, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
-        frames();
-    }
-
-    private static void assertColor(int expected, int actual, int tolerance) {
-        for (int shift = 0; shift <= 24; shift += 8) {
-            int e = (expected >>> shift) & 0xff;
-            int a = (actual >>> shift) & 0xff;
-            assertTrue(String.format("expected %08x, was %08x", expected, actual), Math.abs(e - a) <= tolerance);
-        }
+        Device.drag(view, from[0], from[1], to[0], to[1], 1);
+        Device.idle(100);
     }
 
     @Test
@@ -171,15 +115,15 @@ public class ToolsTest {
     public void instaFitLaysThePictureOverABlurredSquare() throws Exception {
         InstaFit fit = open(InstaFit.class, 1, picture(540, RIGHT));
         fit.findViewById(R.id.insta_one).performClick();
-        frames();
+        Device.idle(100);
         Bitmap square = finish(fit, R.id.done_crop, InstaFit.resultCode);
         assertEquals(1080, square.getWidth());
         assertEquals(1080, square.getHeight());
         // The picture, sharp, across the middle; above it the blurred square, its edge at 180.
         assertEquals(LEFT, square.getPixel(269, 540));
         assertEquals(RIGHT, square.getPixel(270, 540));
-        assertColor(LEFT, square.getPixel(100, 50), 3);
-        assertColor(RIGHT, square.getPixel(300, 50), 3);
+        near(LEFT, square.getPixel(100, 50), 3);
+        near(RIGHT, square.getPixel(300, 50), 3);
         int mixed = Color.red(square.getPixel(180, 50));
         assertTrue("blurred edge " + mixed, mixed > 80 && mixed < 180);
     }
@@ -191,7 +135,7 @@ public class ToolsTest {
         for (int[] style : styles) {
             InstaFit fit = open(InstaFit.class, 1, picture(540, RIGHT));
             fit.findViewById(style[0]).performClick();
-            frames();
+            Device.idle(100);
             Bitmap square = finish(fit, R.id.done_crop, InstaFit.resultCode);
             assertEquals(style[2], edge(square, style[1]), 8);
             assertEquals(style[3], edge(square, 540), 3);
@@ -200,10 +144,9 @@ public class ToolsTest {
         ((SeekBar) fit.findViewById(R.id.set_alpha)).setProgress(100);
         View picker = fit.findViewById(R.id.picker);
         float cell = picker.getWidth() / 22f;
-        touch(picker, MotionEvent.ACTION_DOWN, 16.5f * cell, 10);
-        touch(picker, MotionEvent.ACTION_UP, 16.5f * cell, 10);
+        Device.drag(picker, 16.5f * cell, 10, 16.5f * cell, 10, 0);
         Bitmap square = finish(fit, R.id.done_crop, InstaFit.resultCode);
-        assertColor(Color.argb(0xDB * 100 / 256, 0x02, 0x5B, 0xFF), square.getPixel(10, 10), 3);
+        near(Color.argb(0xDB * 100 / 256, 0x02, 0x5B, 0xFF), square.getPixel(10, 10), 3);
         assertEquals(LEFT, square.getPixel(100, 540));
     }
 
@@ -221,7 +164,7 @@ public class ToolsTest {
         ShapeBlur blur = open(ShapeBlur.class, 2);
         RecyclerView shapes = (RecyclerView) blur.findViewById(R.id.shape_recycle);
         shapes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shape_item).performClick();
-        frames();
+        Device.idle(100);
         // The circle (384 px) starts at the top left; dragged twice, by (348, 213) in all, it is centred.
         View mask = blur.findViewById(R.id.shape_blur_image);
         drag(mask, new float[]{100, 100}, new float[]{300, 200});
@@ -245,16 +188,16 @@ public class ToolsTest {
             Edit edit = open(Edit.class, 10, picture(1080, GREEN));
             for (int button : buttons) {
                 edit.findViewById(button).performClick();
-                frames();
+                Device.idle(100);
             }
             // Edit sets no result code.
             Bitmap turned = finish(edit, R.id.done_edit, Activity.RESULT_CANCELED);
             assertEquals(810, turned.getWidth());
             assertEquals(1080, turned.getHeight());
-            assertColor(GREEN, turned.getPixel(200, 270), 1);
-            assertColor(RIGHT, turned.getPixel(600, 270), 1);
-            assertColor(LEFT, turned.getPixel(200, 810), 1);
-            assertColor(LEFT, turned.getPixel(600, 810), 1);
+            near(GREEN, turned.getPixel(200, 270), 1);
+            near(RIGHT, turned.getPixel(600, 270), 1);
+            near(LEFT, turned.getPixel(200, 810), 1);
+            near(LEFT, turned.getPixel(600, 810), 1);
         }
     }
 
@@ -263,7 +206,7 @@ public class ToolsTest {
         Adjust adjust = open(Adjust.class, 6);
         adjust.findViewById(button).performClick();
         ((SeekBar) ((ViewGroup) adjust.findViewById(R.id.sub_adjust)).getChildAt(0)).setProgress(progress);
-        frames();
+        Device.idle(100);
         Bitmap result = finish(adjust, R.id.done_adjust, Adjust.resultCode);
         assertEquals(1080, result.getWidth());
         assertEquals(810, result.getHeight());
@@ -273,26 +216,26 @@ public class ToolsTest {
     @Test
     public void adjustBrightensThePicture() throws Exception {
         Bitmap bright = adjusted(R.id.btn_brit, 100);
-        assertColor(Color.rgb(242, 102, 102), bright.getPixel(300, 400), 1);
-        assertColor(Color.rgb(102, 102, 242), bright.getPixel(800, 400), 1);
+        near(Color.rgb(242, 102, 102), bright.getPixel(300, 400), 1);
+        near(Color.rgb(102, 102, 242), bright.getPixel(800, 400), 1);
     }
 
     @Test
     public void adjustBars() throws Exception {
-        assertColor(Color.rgb(240, 72, 72), adjusted(R.id.btn_contract, 100).getPixel(300, 400), 1);
+        near(Color.rgb(240, 72, 72), adjusted(R.id.btn_contract, 100).getPixel(300, 400), 1);
         // Up to 50 the contrast stays at 0.8 (alpha is scaled too, so only colours are compared).
-        assertColor(Color.rgb(160, 48, 48), adjusted(R.id.btn_contract, 30).getPixel(300, 400) | 0xFF000000, 2);
+        near(Color.rgb(160, 48, 48), adjusted(R.id.btn_contract, 30).getPixel(300, 400) | 0xFF000000, 2);
         Bitmap grey = adjusted(R.id.btn_gb, 0);
-        assertColor(Color.rgb(90, 90, 90), grey.getPixel(300, 400), 1);
-        assertColor(Color.rgb(70, 70, 70), grey.getPixel(800, 400), 1);
+        near(Color.rgb(90, 90, 90), grey.getPixel(300, 400), 1);
+        near(Color.rgb(70, 70, 70), grey.getPixel(800, 400), 1);
         // Centre weight 11 over 3: flat areas gain the offset 1, the edge overshoots.
         Bitmap sharp = adjusted(R.id.btn_starvation, 100);
-        assertColor(Color.rgb(201, 61, 61), sharp.getPixel(300, 400), 0);
-        assertColor(Color.rgb(255, 61, 0), sharp.getPixel(539, 400), 0);
+        near(Color.rgb(201, 61, 61), sharp.getPixel(300, 400), 0);
+        near(Color.rgb(255, 61, 0), sharp.getPixel(539, 400), 0);
         // Radius 350 around the centre: the picture shows there, black beyond.
         Bitmap shadow = adjusted(R.id.btn_shadow, 100);
-        assertColor(LEFT, shadow.getPixel(530, 405), 10);
-        assertColor(Color.BLACK, shadow.getPixel(5, 5), 0);
+        near(LEFT, shadow.getPixel(530, 405), 10);
+        near(Color.BLACK, shadow.getPixel(5, 5), 0);
     }
 
     @Test
@@ -303,7 +246,7 @@ public class ToolsTest {
             Activity activity = open((Class<? extends Activity>) tool[0], (Integer) tool[1]);
             Bitmap before = preview();
             activity.findViewById(R.id.back_btn).performClick();
-            frames();
+            Device.idle(100);
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
             assertSame(before, preview());

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -27,7 +26,7 @@ import app.dev.infotech.pic_editor.Device;
 import app.dev.infotech.pic_editor.EditOpen;
 import app.dev.infotech.pic_editor.R;
 
-import static app.dev.infotech.pic_editor.camera.CameraTest.assertBlend;
+import static app.dev.infotech.pic_editor.Device.near;
 import static app.dev.infotech.pic_editor.camera.CameraTest.folder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,11 +42,7 @@ public class AlbumTest {
     @Before
     public void clean() {
         Device.setUp();
-        File[] old = folder().listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
-        folder().mkdirs();
+        CameraTest.emptyFolder().mkdirs();
     }
 
     private static File picture(String name, int colour, long age) throws Exception {
@@ -62,8 +57,7 @@ public class AlbumTest {
     }
 
     private static int shown(ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Device.at(Device.bitmap(view), .5f, .5f);
     }
 
     private static void answer(CameraPicture album, int button) {
@@ -79,7 +73,7 @@ public class AlbumTest {
         File oldest = picture("IMG_c.jpg", Color.BLUE, 30_000);
         CameraStart camera = Robolectric.buildActivity(CameraStart.class).setup().get();
         ImageView albumButton = (ImageView) camera.findViewById(R.id.see_album);
-        assertBlend(Color.GREEN, 0, 0, shown(albumButton));
+        near(Color.GREEN, shown(albumButton), 15);
 
         albumButton.performClick();
         Intent intent = shadowOf(camera).getNextStartedActivity();
@@ -87,7 +81,7 @@ public class AlbumTest {
         TextView label = (TextView) album.findViewById(R.id.img_index);
         ViewPager pager = (ViewPager) album.findViewById(R.id.image_pager);
         assertEquals("1/3", label.getText().toString());
-        assertBlend(Color.GREEN, 0, 0, shown((ImageView) pager.getChildAt(0).findViewById(R.id.set_image)));
+        near(Color.GREEN, shown((ImageView) pager.getChildAt(0).findViewById(R.id.set_image)), 15);
         pager.setCurrentItem(1);
         assertEquals("2/3", label.getText().toString());
 
@@ -104,7 +98,7 @@ public class AlbumTest {
         assertEquals(CameraPicture.getMediaUri(album, oldest), uri);
         assertEquals("content", uri.getScheme());
         EditOpen editor = Robolectric.buildActivity(EditOpen.class, edit.intent).setup().get();
-        assertBlend(Color.BLUE, 0, 0, shown((ImageView) editor.findViewById(R.id.main_image)));
+        near(Color.BLUE, shown((ImageView) editor.findViewById(R.id.main_image)), 15);
 
         album.findViewById(R.id.cancel_action).performClick();
         assertTrue(album.isFinishing());

@@ -9,8 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -29,12 +27,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 
 import app.dev.infotech.pic_editor.Device;
 import app.dev.infotech.pic_editor.R;
 import standin.CameraStandIn;
 
+import static app.dev.infotech.pic_editor.Device.blend;
+import static app.dev.infotech.pic_editor.Device.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,11 +54,7 @@ public class CameraTest {
     @Before
     public void start() throws Exception {
         Device.setUp();
-        File[] old = folder().listFiles(); // the host may keep the external folder between tests
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
-        folder().delete();
+        emptyFolder().delete();
         activity = Robolectric.buildActivity(CameraStart.class).setup().get();
         View surface = activity.findViewById(R.id.camera_surface);
         activity.surfaceCreated(((MySurfaceView) surface).getHolder());
@@ -68,6 +63,15 @@ public class CameraTest {
 
     static File folder() {
         return new File(Environment.getExternalStorageDirectory(), "Photo_Blur/Camera");
+    }
+
+    /** The folder, emptied: the host may keep the external folder between tests. */
+    static File emptyFolder() {
+        File[] old = folder().listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        return folder();
     }
 
     private void click(int id) {
@@ -88,26 +92,11 @@ public class CameraTest {
 
     /** Waits for the capture thread to post the thumbnail, then decodes the one saved picture. */
     private Bitmap saved(int thumbHeight) throws Exception {
-        // A cold first capture takes 1.5 s here, near Device.idleUntil's 2 s: wait up to 10 s.
-        for (int i = 0; i < 1000 && (thumbnail() == null || thumbnail().getHeight() != thumbHeight); i++) {
-            Thread.sleep(10);
-            idleMainLooper();
-        }
+        Device.idleUntil(() -> thumbnail() != null && thumbnail().getHeight() == thumbHeight);
         File[] files = folder().listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches("IMG_\\d{8}_\\d+\\.jpg"));
         return BitmapFactory.decodeFile(files[0].getPath());
-    }
-
-    /** The photo colour with the overlay drawn over it at alpha/255. */
-    static void assertBlend(int photo, int overlay, int alpha, int actual) {
-        int[] shifts = {16, 8, 0};
-        for (int s : shifts) {
-            int p = photo >> s & 255, o = overlay >> s & 255;
-            int expected = (p * (255 - alpha) + o * alpha) / 255;
-            int got = actual >> s & 255;
-            assertTrue("channel " + s + ": " + expected + " vs " + got, Math.abs(expected - got) < 16);
-        }
     }
 
     private int overlay() {
@@ -124,8 +113,8 @@ public class CameraTest {
         assertEquals(64, photo.getHeight());
         assertEquals(100, thumbnail().getWidth());
         // The left half of the sensor picture is the top of the portrait photo.
-        assertBlend(RED, overlay(), 125, photo.getPixel(24, 12));
-        assertBlend(BLUE, overlay(), 125, photo.getPixel(24, 52));
+        near(blend(overlay(), RED, 125), photo.getPixel(24, 12), 15);
+        near(blend(overlay(), BLUE, 125), photo.getPixel(24, 52), 15);
     }
 
     @Test
@@ -147,9 +136,9 @@ public class CameraTest {
         assertEquals(48, photo.getHeight());
         // Cut to the left 48 columns (32 red or green, 16 blue), then turned and mirrored: the
         // sensor's left is at the bottom and its top at the right.
-        assertBlend(BLUE, overlay(), 150, photo.getPixel(24, 5));
-        assertBlend(RED, overlay(), 150, photo.getPixel(10, 36));
-        assertBlend(GREEN, overlay(), 150, photo.getPixel(38, 36));
+        near(blend(overlay(), BLUE, 150), photo.getPixel(24, 5), 15);
+        near(blend(overlay(), RED, 150), photo.getPixel(10, 36), 15);
+        near(blend(overlay(), GREEN, 150), photo.getPixel(38, 36), 15);
     }
 
     private static Paint paint(int colour) {
@@ -163,9 +152,9 @@ public class CameraTest {
         CameraStandIn.jpeg = jpeg(Device.halves(64, 48, RED, BLUE));
         click(R.id.camera_timer);
         click(R.id.click_picture);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Device.idle(3000);
         assertNull(folder().list());
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Device.idle(300);
         assertEquals(64, saved(150).getHeight());
     }
 
@@ -186,8 +175,9 @@ public class CameraTest {
         click(R.id.next_filter);
         assertEquals("1", ShadowToast.getTextOfLatestToast());
         Device.screenshot(activity, "camera_filter");
-        assertBlend(Color.BLACK, 0xFFFC4300, 0x5F, overlay());
-        fling(800, 200); // to the left: the next overlay
+        View preview = activity.findViewById(R.id.camera_surface);
+        near(blend(0xFFFC4300, Color.BLACK, 0x5F), overlay(), 15);
+        Device.drag(preview, 800, 500, 200, 500, 2); // a fling to the left: the next overlay
         assertEquals("2", ShadowToast.getTextOfLatestToast());
         click(R.id.select_filter);
         assertEquals("1", ShadowToast.getTextOfLatestToast());
@@ -197,8 +187,8 @@ public class CameraTest {
         assertEquals("12", ShadowToast.getTextOfLatestToast());
         Device.screenshot(activity, "camera_gradient");
         Bitmap gradient = MySurfaceView.bitmap;
-        assertBlend(Color.BLACK, 0xFFFFFF00, 125, gradient.getPixel(0, 100));
-        assertBlend(Color.BLACK, 0xFFFC4300, 125, gradient.getPixel(gradient.getWidth() - 1, 100));
+        near(blend(0xFFFFFF00, Color.BLACK, 125), gradient.getPixel(0, 100), 15);
+        near(blend(0xFFFC4300, Color.BLACK, 125), gradient.getPixel(gradient.getWidth() - 1, 100), 15);
 
         ((SeekBar) activity.findViewById(R.id.change_bright)).setProgress(3);
         assertEquals(Camera.Parameters.WHITE_BALANCE_DAYLIGHT, camera.getParameters().getWhiteBalance());
@@ -207,39 +197,23 @@ public class CameraTest {
         zoom.setProgress(10);
         assertEquals(10, camera.getParameters().getZoom());
 
-        View preview = activity.findViewById(R.id.camera_surface);
+        float x = preview.getWidth() / 2f, y = preview.getHeight() / 2f;
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("max-num-metering-areas", 0);
         camera.setParameters(parameters);
-        tap(preview.getWidth() / 2f, preview.getHeight() / 2f);
+        Device.drag(preview, x, y, x, y, 0);
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         assertNull(camera.getParameters().getFocusAreas());
         parameters.set("max-num-metering-areas", 1);
         camera.setParameters(parameters);
-        tap(preview.getWidth() / 2f, preview.getHeight() / 2f);
+        Device.drag(preview, x, y, x, y, 0);
         assertEquals(new Rect(-150, -150, 150, 150), camera.getParameters().getFocusAreas().get(0).rect);
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
-        tap(1, 1); // the box is pulled back inside the frame
+        Device.drag(preview, 1, 1, 1, 1, 0); // the box is pulled back inside the frame
         assertEquals(new Rect(-850, -850, -550, -550), camera.getParameters().getFocusAreas().get(0).rect);
 
         click(R.id.camera_back);
         assertTrue(activity.isFinishing());
-    }
-
-    private void fling(float fromX, float toX) {
-        View preview = activity.findViewById(R.id.camera_surface);
-        long t = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 500, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 500, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 500, 0));
-        idleMainLooper();
-    }
-
-    private void tap(float x, float y) {
-        View preview = activity.findViewById(R.id.camera_surface);
-        long t = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
