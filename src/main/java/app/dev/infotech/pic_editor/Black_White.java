@@ -181,7 +181,7 @@ public class Black_White extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress values up to 5 all give width 2; above that the width is progress/2.
                 // For example, progress 40 gives width 20.
-                if (progress <= 2) {
+                if (progress <= 5) {
                     drawView.setstroke(2);
                 } else {
                     drawView.setstroke(progress / 2);

@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,7 +128,11 @@ public class OverlayToolsTest {
         Activity tool = Device.tool(Black_White.class, 12, Device.halves(200, 100, RED, BLUE));
         BWView canvas = tool.findViewById(R.id.bw_view);
         Device.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        ((SeekBar) tool.findViewById(R.id.change_stroke)).setProgress(40);
+        SeekBar width = tool.findViewById(R.id.change_stroke);
+        int thin = canvas.getHeight() / 4;
+        width.setProgress(3);
+        Device.drag(canvas, 0, thin + 0.5f, canvas.getWidth(), thin + 0.5f, 10);
+        width.setProgress(40);
         int y = canvas.getHeight() / 2;
         int x = canvas.getWidth() / 8;
         Device.drag(canvas, 0, y, canvas.getWidth(), y, 10);
@@ -139,6 +145,11 @@ public class OverlayToolsTest {
 
         Bitmap result = preview();
         int top = canvas.getTop();
+        // Progress 3 gives a 2 px stroke: along the middle of row thin, it brings back colour in
+        // the rows above and below too (a 1 px stroke colours row thin alone).
+        assertColour(RED, result.getPixel(3 * x, top + thin - 1));
+        assertColour(RED, result.getPixel(3 * x, top + thin + 1));
+        assertColour(0xFFC8C8C8, result.getPixel(3 * x, top + thin + 2));
         // Progress 40 gives a 20 px stroke: colour 7 px off its middle, grey 14 px off.
         assertColour(RED, result.getPixel(3 * x, top + y + 7));
         assertColour(0xFFC8C8C8, result.getPixel(3 * x, top + y + 14));
@@ -221,6 +232,30 @@ public class OverlayToolsTest {
             assertEquals(mode[3], at(b, 0.25f, 0.75f));
             assertEquals(mode[4], at(b, 0.75f, 0.75f));
         }
+    }
+
+    @Test
+    public void mirrorLabelsStayOnOneLineAndTheTopBarKeepsTheToolsSidePadding() throws Exception {
+        Activity tool = Device.tool(Mirror.class, 4, quadrants());
+        Device.screenshot(tool, "mirror");
+        ViewGroup modes = (ViewGroup) tool.findViewById(R.id.mirror_left).getParent();
+        for (int i = 1; i < modes.getChildCount(); i += 2) {
+            TextView label = (TextView) modes.getChildAt(i);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+        }
+        TextView back = (TextView) ((ViewGroup) tool.findViewById(R.id.back_btn)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) tool.findViewById(R.id.back_btn).getParent();
+        TextView done = (TextView) bar.getChildAt(bar.getChildCount() - 1);
+        // 8dp, as on the other tools' screens
+        assertEquals(24, textX(back, back.getLayout().getLineLeft(0)), 1);
+        assertEquals(1080 - 24, textX(done, done.getLayout().getLineRight(0)), 1);
+    }
+
+    /** The window x of a place x on the view's text layout. */
+    private static float textX(TextView view, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getTotalPaddingLeft() + x;
     }
 
     // ---- Back, every tool ----

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +46,7 @@ public class SnapTest {
     /**
      * Opens Snap on a 720x480 red|blue picture and types a caption. The host shows no keyboard,
      * and its views see the display as the visible frame: while the app asks for the keyboard,
-     * the display loses 900 px at the bottom.
+     * the display loses 800 px at the bottom.
      */
     @Before
     public void openSnap() throws Exception {
@@ -56,7 +58,7 @@ public class SnapTest {
         View content = snap.findViewById(android.R.id.content);
         shadowOf((InputMethodManager) snap.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .setSoftInputVisibilityHandler(shown -> {
-                    shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? 1020 : 1920);
+                    shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? 1120 : 1920);
                     content.requestLayout();
                 });
         click(R.id.open_keyboard);
@@ -73,13 +75,35 @@ public class SnapTest {
         idle(200);
     }
 
+    /** The open panel's view ID, after asserting that it lies whole inside the panel and the window. */
+    private View shown(int id) {
+        View panel = snap.findViewById(R.id.sub_menu), view = panel.findViewById(id);
+        int[] p = new int[2], v = new int[2];
+        panel.getLocationInWindow(p);
+        view.getLocationInWindow(v);
+        Rect frame = new Rect();
+        panel.getWindowVisibleDisplayFrame(frame);
+        int bottom = v[1] + view.getHeight();
+        assertTrue(snap.getResources().getResourceEntryName(id) + " at y " + v[1] + "-" + bottom,
+                v[1] >= p[1] && bottom <= p[1] + panel.getHeight() && bottom <= frame.bottom);
+        return view;
+    }
+
+    /** The text's first line is as far from the view's left edge as from its right, as drawn. */
+    private static void assertCentred(TextView view) {
+        Layout layout = view.getLayout();
+        float left = view.getCompoundPaddingLeft() + layout.getLineLeft(0) - view.getScrollX();
+        float right = view.getWidth() - (left + layout.getLineWidth(0));
+        assertEquals(view.getText() + " at x " + left, left, right, 2);
+    }
+
     /** A drag that starts inside the colour panel and ends at (x, y), past its edge. */
     private void pick(View colorPicker, int x, int y) {
         Device.drag(colorPicker, colorPicker.getWidth() / 4f, colorPicker.getHeight() / 2f, x, y, 1);
     }
 
     private void seek(int id, int progress) {
-        ((SeekBar) snap.findViewById(R.id.sub_menu).findViewById(id)).setProgress(progress);
+        ((SeekBar) shown(id)).setProgress(progress);
     }
 
     @Test
@@ -88,14 +112,18 @@ public class SnapTest {
         View serif = snap.findViewById(R.id.sub_menu).findViewWithTag("DejaVuSerif.ttf");
         serif.performClick();
         assertSame(((TextView) serif).getTypeface(), band.getTypeface());
+        assertCentred((TextView) serif);
         click(R.id.snap_setting);
+        for (int id : new int[]{R.id.btn_bold, R.id.btn_italic, R.id.border_none, R.id.border_center}) {
+            shown(id);
+        }
         click(R.id.btn_bold);
         click(R.id.btn_italic);
         assertEquals(Typeface.BOLD_ITALIC, band.getTypeface().getStyle());
         seek(R.id.snap_text_seekbar, 20);
         seek(R.id.snap_size_seekbar, 40);
         click(R.id.border_bottom);
-        pick(snap.findViewById(R.id.picker), 1, 1);
+        pick(shown(R.id.picker), 1, 1);
         assertEquals(3f * 20, band.getTextSize(), 0.01f);
         assertEquals(40, band.getPaddingTop());
         assertEquals(40, band.getPaddingBottom());
@@ -103,13 +131,15 @@ public class SnapTest {
         assertEquals(0xDBFF0000, band.getShadowColor());
 
         click(R.id.snap_edit_back);
-        View textPicker = snap.findViewById(R.id.color_selector);
+        shown(R.id.btn_textcolor);
+        shown(R.id.btn_backcolor);
+        View textPicker = shown(R.id.color_selector);
         pick(textPicker, 0, textPicker.getHeight());
         seek(R.id.color_alpha, 200);
         assertEquals(Color.argb(200, 0, 0, 0), band.getCurrentTextColor());
         click(R.id.btn_backcolor);
         seek(R.id.color_alpha, 128);
-        pick(snap.findViewById(R.id.color_selector), 0, 0);
+        pick(shown(R.id.color_selector), 0, 0);
         drag(300);
         int top = Math.round(band.getY()), height = band.getHeight();
         assertEquals(300, top);
@@ -136,6 +166,7 @@ public class SnapTest {
             }
         }
         assertTrue("no caption text in the band: " + text, text > 500);
+        assertCentred(band);
     }
 
     @Test
@@ -181,7 +212,7 @@ public class SnapTest {
 
         click(R.id.snap_setting);
         ViewGroup panel = (ViewGroup) snap.findViewById(R.id.sub_menu);
-        assertEquals(900 - snap.findViewById(R.id.snap_edit_layout).getHeight(), panel.getLayoutParams().height);
+        assertEquals(800 - snap.findViewById(R.id.snap_edit_layout).getHeight(), panel.getLayoutParams().height);
         snap.onBackPressed();
         idle(200);
         assertEquals(0, panel.getLayoutParams().height);
