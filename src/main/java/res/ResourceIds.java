@@ -1149,6 +1149,7 @@ public class ResourceIds {
     public static final int p7301 = R.drawable.p7301;
     public static final int p7302 = R.drawable.p7302;
     public static final int p7303 = R.drawable.p7303;
+    public static final int p7304 = R.drawable.p7304;
     public static final int p7305 = R.drawable.p7305;
     public static final int p7306 = R.drawable.p7306;
     public static final int p7307 = R.drawable.p7307;

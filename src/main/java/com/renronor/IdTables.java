@@ -1232,7 +1232,7 @@ public class IdTables
 		ResourceIds.p7301,
 		ResourceIds.p7302,
 		ResourceIds.p7303,
-		ResourceIds.p5304,
+		ResourceIds.p7304,
 		ResourceIds.p7305,
 		ResourceIds.p7306,
 		ResourceIds.p7307,

@@ -43,7 +43,7 @@ public class Adjust extends AppCompatActivity {
    /**
     * Slider positions are kept so that reopening a tool restores its slider. Brightness 50 gives
     * offset 0 and saturation 100 gives factor 1.0. Contrast 50 still applies 0.8, and sharpen 50
-    * gives centre weight 5.5.
+    * gives centre weight 16.5.
     */
    private int brightnessProgress = 50;
     private int contrastProgress = 50;
@@ -251,9 +251,10 @@ public class Adjust extends AppCompatActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         float m = 0f;
-                        // Progress maps to a centre weight of 0..11 in steps of 0.11. For example,
-                        // 50 gives 5.5.
-                        m = progress * 11.0f / 100;
+                        // Progress maps to a centre weight of 22 down to 11 in steps of 0.11, so
+                        // the kernel's sum stays positive and sharpening grows with progress. For
+                        // example, 50 gives 16.5.
+                        m = (200 - progress) * 11.0f / 100;
                         Bitmap sharpendBmap = Adjust.applySharpen(source, m);
                         adjustImageView.setImageBitmap(sharpendBmap);
                         sharpenProgress=seekBar.getProgress();
@@ -339,14 +340,13 @@ public class Adjust extends AppCompatActivity {
     }
 
     public static Bitmap adjustBrightnessContrast(Bitmap source, float contrast, float brightness) {
-        // Scales R, G, B and alpha by contrast and adds brightness to R, G and B. Scaling alpha
-        // changes partly transparent pixels; opaque ones clamp to 255.
+        // Scales R, G and B by contrast and adds brightness to them; alpha is kept.
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
                         contrast, 0, 0, 0, brightness,
                         0, contrast, 0, 0, brightness,
                         0, 0, contrast, 0, brightness,
-                        0, 0, 0, contrast, 0
+                        0, 0, 0, 1, 0
                 });
         // The output has the same size and config as the source, which is not modified.
         Bitmap bmpResult = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
@@ -411,8 +411,8 @@ public class Adjust extends AppCompatActivity {
 
         // Apply new configuration
         Sharp.setMatrix(SharpConfig);
-        // This equals the sum of the kernel weights (a minus four times 2). It is zero at a = 8,
-        // which slider steps of 0.11 skip (72 gives 7.92, 73 gives 8.03). Below 8 it is negative.
+        // This equals the sum of the kernel weights (a minus four times 2); the slider keeps a
+        // at 11 or more, so it is at least 3.
         Sharp.factor = a - 8;
         return ConvolutionKernel.convolve(originalBitmap, Sharp);
     }

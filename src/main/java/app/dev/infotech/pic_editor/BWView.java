@@ -222,8 +222,10 @@ public class BWView extends ImageView {
                     Log.d("stroke", "/" + String.valueOf(strokeSize.get(i)));
                     strokeCanvas.drawPath(paths.get(i), liveStrokePaint);
                 }
-                // alpha must not be null here; it is only created by a non-erase onDraw.
-                strokeCanvas.drawBitmap(alpha, 0, 0, overlayPaint);
+                // alpha is only created by a non-erase onDraw; before one there is nothing to lay on.
+                if (alpha != null) {
+                    strokeCanvas.drawBitmap(alpha, 0, 0, overlayPaint);
+                }
             }
             path.reset();
             paths.clear();

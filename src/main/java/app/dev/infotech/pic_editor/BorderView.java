@@ -55,11 +55,9 @@ public class BorderView extends ImageView {
         buffer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
         if (border != null) {
-            // The stretched result replaces the stored frame, so every later draw rescales the
-            // already-scaled copy rather than the original.
-            border = Bitmap.createScaledBitmap(border, getWidth(), getHeight(), true);
+            // The frame is stretched to the view from the stored original on every draw.
             Canvas canvas1 = new Canvas(buffer);
-            canvas1.drawBitmap(border, 0, 0, null);
+            canvas1.drawBitmap(Bitmap.createScaledBitmap(border, getWidth(), getHeight(), true), 0, 0, null);
 
         }
         canvas.drawBitmap(buffer, 0, 0, paint);

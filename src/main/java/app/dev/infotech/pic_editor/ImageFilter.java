@@ -89,9 +89,8 @@ public class ImageFilter extends AppCompatActivity {
                     // The layout size is 0 before the first pass, so refitting waits until real
                     // dimensions are known.
                     if (width > 0 && height > 0 && gpuImageView.getGPUImage() != null) {
-                        // Each refit replaces the field, so later refits scale the already-scaled
-                        // bitmap instead of the original.
-                        bitmap = fitBitmapToView(bitmap, mainLayout.getWidth(), mainLayout.getHeight());
+                        // Each refit starts from the preview's picture, not from an earlier refit.
+                        bitmap = fitBitmapToView(((BitmapDrawable) ToolClickListener.previewView.getDrawable()).getBitmap(), mainLayout.getWidth(), mainLayout.getHeight());
                         gpuImageView.setImage(bitmap);
                     }
 

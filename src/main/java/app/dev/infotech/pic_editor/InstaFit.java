@@ -83,7 +83,7 @@ public class InstaFit extends AppCompatActivity{
 			public void onGlobalLayout() {
 				int newWidth = backLayout.getMeasuredWidth();
 				int newHeight = backLayout.getMeasuredHeight();
-				if (lastWidth != newWidth && lastHeight != newHeight) {
+				if (lastWidth != newWidth || lastHeight != newHeight) {
 					lastWidth = newWidth;
 					lastHeight = newHeight;
 
@@ -349,9 +349,10 @@ public class InstaFit extends AppCompatActivity{
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 			// Scale is a running product. For example, two steps with factor 1.1 give 1.0 × 1.1 ×
-			// 1.1 = 1.21. It resets only when a layout button is pressed.
+			// 1.1 = 1.21. It resets only when a layout button is pressed. Returning true makes the
+			// detector measure the next factor from this event, not from the gesture's start.
 			scale = scale * detector.getScaleFactor();
-			return super.onScale(detector);
+			return true;
 		}
 
 		@Override

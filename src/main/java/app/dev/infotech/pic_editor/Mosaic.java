@@ -270,8 +270,8 @@ public class Mosaic extends AppCompatActivity {
                     paint.setColor(src.getPixel(pixelX, pixelY));
                 } else {
                     // A centre point outside the bitmap, which happens only for a partial last
-                    // cell, falls back to the colour of the image's centre.
-                    paint.setColor(src.getPixel(width / 2, height / 2));
+                    // cell, is moved onto the bitmap's last row or column.
+                    paint.setColor(src.getPixel(Math.min(pixelX, width - 1), Math.min(pixelY, height - 1)));
                 }
 
                 canvas.drawRect((int) (c * scale), (int) (r * scale),

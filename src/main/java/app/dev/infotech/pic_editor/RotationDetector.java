@@ -114,10 +114,10 @@ public class RotationDetector {
     void locatePointer(MotionEvent event, int pointerId, PointF p) {
         int i[] = new int[2];
         this.view.getLocationOnScreen(i);
-        // getX and getY take a pointer index here, so the id is used as an index; these match only
-        // while ids and indexes coincide.
-        float x = event.getX(pointerId);
-        float y = event.getY(pointerId);
+        // getX and getY take a pointer index, so the id is looked up first; ids and indexes part
+        // once a finger has been lifted.
+        float x = event.getX(event.findPointerIndex(pointerId));
+        float y = event.getY(event.findPointerIndex(pointerId));
         double theta = Math.toDegrees(Math.atan2(y, x)) + this.view.getRotation();
         float w = PointF.length(x, y);
         x = (float) (w * Math.cos(Math.toRadians(theta))) + i[0];

@@ -96,8 +96,9 @@ public class RoundMask extends View {
             @Override
             public void onRotate(RotationDetector rotationDetector) {
                 // Only stores the angle; the redraw comes from onTouchEvent while the detector
-                // reports rotating.
-                rotation = rotationDetector.getAngle();
+                // reports rotating. The detector's turn is added to the angle the mask had when
+                // the gesture began, since this view itself is never rotated.
+                rotation = angle + rotationDetector.getAngle();
             }
         };
         rotationDetector = new RotationDetector(listener, this);
@@ -196,6 +197,9 @@ public class RoundMask extends View {
         // Touches go to both detectors each time. Dragging is handled only when neither rotation
         // nor scaling is active, so a two-finger gesture never moves the shape.
         super.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            angle = rotation;
+        }
         scaleDetector.onTouchEvent(ev);
         rotationDetector.onTouchEvent(ev);
         if(rotationDetector.isRotating()){

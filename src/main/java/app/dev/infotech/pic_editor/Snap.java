@@ -81,6 +81,9 @@ public class Snap extends AppCompatActivity {
         editBackButton = (ImageButton) findViewById(R.id.snap_edit_back);
         settingButton = (ImageButton) findViewById(R.id.snap_setting);
         subMenu = (LinearLayout) findViewById(R.id.sub_menu);
+        // Until the keyboard has been shown and measured, its height is taken as two fifths of the
+        // screen, so the panels sized from it open before it was ever shown.
+        keyboardHeight = getResources().getDisplayMetrics().heightPixels * 2 / 5;
         // Two EditTexts are stacked in the same container with the same centered params: editText
         // takes typing and styling, while overlayText is non-focusable and transparent and only
         // catches drag gestures, moving both views together.
@@ -206,13 +209,14 @@ public class Snap extends AppCompatActivity {
 
                         int keypadHeight = screenHeight - r.bottom;
 
-                        // a large gap below the visible frame means the soft keyboard is shown
-                        if (keypadHeight > 100) {
+                        // a gap of over 15% of the screen below the visible frame means the soft
+                        // keyboard is shown; a navigation bar is smaller
+                        if (keypadHeight > screenHeight * 0.15) {
                             overlayText.animate().y(0).setDuration(0).start();
                             editText.animate().y(0).setDuration(0).start();
                             // The last measured keyboard height is kept because the text, back and
                             // setting menus size their panels from it; until the keyboard has been
-                            // shown once it stays 0.
+                            // shown once it stays at the estimate set in onCreate.
                             keyboardHeight = keypadHeight;
 
                         } else {
@@ -382,8 +386,8 @@ public class Snap extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
-                // The panel takes the keyboard's space minus the edit bar's height. If the
-                // keyboard was never shown, this is negative: for example, 0 - 150 gives -150.
+                // The panel takes the keyboard's space minus the edit bar's height, for example
+                // 800 - 192 = 608.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                         (RelativeLayout.LayoutParams.MATCH_PARENT, keyboardHeight - editLayout.getHeight());
 

@@ -182,17 +182,17 @@ public class Sticker extends FragmentActivity implements ViewPager.OnPageChangeL
         });
 
 
-        // Tabs must exist before the saved tag is restored and before the pager listener can call
-        // setCurrentTab on them.
+        // Tabs must exist before the pager listener can call setCurrentTab on them.
         setupTabs(savedInstanceState);
-
-        if (savedInstanceState != null) {
-            tabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
-        }
 
         // Fragment order must match the tab order Tab1..Tab8, because tabs and pages are kept in
         // sync by index only.
         setupViewPager();
+
+        // Restored once this activity's pager is set up, since the tab listener moves it.
+        if (savedInstanceState != null) {
+            tabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
+        }
 
         doneButton = (ImageView) findViewById(R.id.done_sticker);
         doneButton.setOnClickListener(new View.OnClickListener() {

@@ -80,11 +80,9 @@ public class TextureView extends ImageView {
             // Rebuilds the paints so the latest setTransparent value takes effect.
             initPaints();
             if (texture != null) {
-                // Replaces the stored texture with a copy scaled to the view. It is rescaled again
-                // from that copy on each draw, which loses quality after a resize. It throws while
-                // the size is 0, and the catch absorbs that.
-                texture = Bitmap.createScaledBitmap(texture, getWidth(), getHeight(), false);
-                canvas.drawBitmap(texture, 0, 0, texturePaint);
+                // Draws a copy of the stored texture scaled to the view, so a resize scales the
+                // original again. It throws while the size is 0, and the catch absorbs that.
+                canvas.drawBitmap(Bitmap.createScaledBitmap(texture, getWidth(), getHeight(), false), 0, 0, texturePaint);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -193,6 +194,41 @@ public final class Device {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * (moves + 1), MotionEvent.ACTION_UP, x1, y1, 0));
         idleMainLooper();
+    }
+
+    /**
+     * Two fingers on the view: the first (id 0) goes down, then the second (id SECOND); both move
+     * through the positions {x0, y0, x1, y1} of STEPS, 10 ms apart, and lift, the second first.
+     */
+    public static void twoFingers(View view, int second, float[]... steps) {
+        long t = SystemClock.uptimeMillis();
+        float[] first = steps[0], last = steps[steps.length - 1];
+        touch(view, t, MotionEvent.ACTION_DOWN, new int[]{0}, first);
+        touch(view, t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                new int[]{0, second}, first);
+        for (int i = 1; i < steps.length; i++) {
+            touch(view, t + 10 * i, MotionEvent.ACTION_MOVE, new int[]{0, second}, steps[i]);
+        }
+        t += 10 * steps.length;
+        touch(view, t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                new int[]{0, second}, last);
+        touch(view, t, MotionEvent.ACTION_UP, new int[]{0}, last);
+        idleMainLooper();
+    }
+
+    private static void touch(View view, long time, int action, int[] ids, float[] xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time - 10 * 100, time, action, ids.length, properties,
+                coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     /** Draws the whole window of an activity and writes it to target/screens/NAME.png. */

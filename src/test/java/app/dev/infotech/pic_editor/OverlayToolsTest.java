@@ -157,6 +157,16 @@ public class OverlayToolsTest {
         assertColour(0xFFC8C8C8, result.getPixel(x, top + y));
     }
 
+    @Test
+    public void blackWhiteEraseToggledTwiceBeforeTheFirstFrame() throws Exception {
+        Activity tool = Device.tool(Black_White.class, 12, Device.halves(200, 100, RED, BLUE));
+        // The host draws no frame by itself, so these taps come before the view's first draw.
+        for (int tap = 0; tap < 3; tap++) {
+            tool.findViewById(R.id.btn_erase).performClick();
+        }
+        assertTrue(((BWView) tool.findViewById(R.id.bw_view)).isErasing());
+    }
+
     // ---- Mosaic ----
 
     @Test

@@ -201,6 +201,17 @@ public class SnapTest {
     }
 
     @Test
+    public void aPanelOpensBeforeTheKeyboardWasEverShown() throws Exception {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(1920);
+        snap = Device.tool(Snap.class, 5, Device.halves(720, 480, Color.RED, Color.BLUE));
+        click(R.id.snap_setting);
+        shown(R.id.btn_bold);
+        snap.onBackPressed();
+        assertEquals(0, snap.findViewById(R.id.sub_menu).getLayoutParams().height);
+        assertFalse(snap.isFinishing());
+    }
+
+    @Test
     public void theBandIsDraggedWithinThePictureAndBackClosesAnOpenPanelFirst() throws Exception {
         Bitmap picture = preview();
         ViewGroup container = (ViewGroup) snap.findViewById(R.id.snap_back);

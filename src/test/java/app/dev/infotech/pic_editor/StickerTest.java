@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.renronor.sticker.StickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -93,6 +95,18 @@ public class StickerTest {
         near(Color.BLUE, result.getPixel(800, 400), 6);
     }
 
+    @Test
+    public void aScreenMadeAnewFromItsSavedStateShowsTheSavedTabAndItsPage() throws Exception {
+        ((TabHost) sticker.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Bundle state = new Bundle();
+        ((Sticker) sticker).onSaveInstanceState(state);
+        // As in a new process: no pager is left from the screen before.
+        Sticker.viewPager = null;
+        Activity again = Robolectric.buildActivity(Sticker.class, Device.started.intent).setup(state).get();
+        assertEquals(3, ((TabHost) again.findViewById(android.R.id.tabhost)).getCurrentTab());
+        assertEquals(3, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
     /** Robolectric's ShadowTabHost keeps the tabs in a list and puts no indicator views in the
      * TabWidget, so a tab is chosen by setCurrentTab, which is what a tab's click does. */
     @Test
@@ -111,6 +125,11 @@ public class StickerTest {
             RecyclerView grid = (RecyclerView) cell.getParent().getParent();
             assertEquals(tables[i].length, grid.getAdapter().getItemCount());
             near(stickerColour(sticker, tables[i][0]), at(Device.bitmap(cell), .5f, .5f), 6);
+            // Every sticker of a category is named with its group's first digit, p1 … p8.
+            String group = sticker.getResources().getResourceEntryName(tables[i][0]).substring(0, 2);
+            for (int id : tables[i]) {
+                assertEquals(group, sticker.getResources().getResourceEntryName(id).substring(0, 2));
+            }
         }
         pager.setCurrentItem(5);
         assertEquals(5, tabs.getCurrentTab());

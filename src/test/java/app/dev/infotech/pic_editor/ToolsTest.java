@@ -150,6 +150,23 @@ public class ToolsTest {
         assertEquals(LEFT, square.getPixel(100, 540));
     }
 
+    @Test
+    public void instaFitPinchScalesByTheSpread() throws Exception {
+        InstaFit fit = open(InstaFit.class, 1);
+        View image = fit.findViewById(R.id.insta_image);
+        // Two fingers 600 px apart spread to 750, past the slop where the pinch begins, then on to
+        // 900 in steps of 50, so the picture grows 900 / 750. The second finger has id 2, as
+        // after a lifted finger.
+        int[] spans = {600, 750, 800, 850, 900};
+        float[][] steps = new float[spans.length][];
+        for (int i = 0; i < steps.length; i++) {
+            steps[i] = new float[]{540 - spans[i] / 2f, 400, 540 + spans[i] / 2f, 400};
+        }
+        Device.twoFingers(image, 2, steps);
+        assertEquals(900f / 750, image.getScaleX(), 0.01f);
+        assertEquals(0f, image.getRotation(), 0.01f);
+    }
+
     /** The first x in row y whose red falls below the middle of LEFT and RIGHT. */
     private static int edge(Bitmap bitmap, int y) {
         int x = 0;
@@ -170,6 +187,33 @@ public class ToolsTest {
         drag(mask, new float[]{100, 100}, new float[]{300, 200});
         drag(mask, new float[]{300, 300}, new float[]{448, 413});
         Bitmap composite = finish(blur, R.id.done_shape_blur, ShapeBlur.resultCode);
+        assertSharpAtTheSplitOnly(composite);
+    }
+
+    @Test
+    public void shapeBlurSecondTurnGoesOnFromTheFirst() throws Exception {
+        ShapeBlur blur = open(ShapeBlur.class, 2);
+        RecyclerView shapes = (RecyclerView) blur.findViewById(R.id.shape_recycle);
+        shapes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shape_item).performClick();
+        Device.idle(100);
+        // The circle turns about its top left corner, put at (732, 597); two quarter turns
+        // centre it on the picture.
+        View mask = blur.findViewById(R.id.shape_blur_image);
+        drag(mask, new float[]{100, 100}, new float[]{832, 697});
+        for (int turn = 0; turn < 2; turn++) {
+            float[][] steps = new float[10][];
+            for (int i = 0; i < steps.length; i++) {
+                double a = Math.PI / 2 * i / (steps.length - 1);
+                float dx = (float) (300 * Math.cos(a)), dy = (float) (300 * Math.sin(a));
+                steps[i] = new float[]{540 - dx, 405 - dy, 540 + dx, 405 + dy};
+            }
+            Device.twoFingers(mask, 1, steps);
+        }
+        assertSharpAtTheSplitOnly(finish(blur, R.id.done_shape_blur, ShapeBlur.resultCode));
+    }
+
+    /** The circle's picture, sharp, across the split at the centre; blurred above it. */
+    private static void assertSharpAtTheSplitOnly(Bitmap composite) {
         assertEquals(1080, composite.getWidth());
         assertEquals(810, composite.getHeight());
         assertEquals(LEFT, composite.getPixel(520, 405));
@@ -201,11 +245,14 @@ public class ToolsTest {
         }
     }
 
-    /** Opens Adjust, clicks BUTTON, moves the bar it shows to PROGRESS and clicks Done. */
-    private Bitmap adjusted(int button, int progress) throws Exception {
+    /** Opens Adjust, clicks BUTTON, moves the bar it shows to PROGRESS, clicks the THEN buttons and Done. */
+    private Bitmap adjusted(int button, int progress, int... then) throws Exception {
         Adjust adjust = open(Adjust.class, 6);
         adjust.findViewById(button).performClick();
         ((SeekBar) ((ViewGroup) adjust.findViewById(R.id.sub_adjust)).getChildAt(0)).setProgress(progress);
+        for (int next : then) {
+            adjust.findViewById(next).performClick();
+        }
         Device.idle(100);
         Bitmap result = finish(adjust, R.id.done_adjust, Adjust.resultCode);
         assertEquals(1080, result.getWidth());
@@ -223,8 +270,8 @@ public class ToolsTest {
     @Test
     public void adjustBars() throws Exception {
         near(Color.rgb(240, 72, 72), adjusted(R.id.btn_contract, 100).getPixel(300, 400), 1);
-        // Up to 50 the contrast stays at 0.8 (alpha is scaled too, so only colours are compared).
-        near(Color.rgb(160, 48, 48), adjusted(R.id.btn_contract, 30).getPixel(300, 400) | 0xFF000000, 2);
+        // Up to 50 the contrast stays at 0.8; the picture stays opaque.
+        near(Color.rgb(160, 48, 48), adjusted(R.id.btn_contract, 30).getPixel(300, 400), 2);
         Bitmap grey = adjusted(R.id.btn_gb, 0);
         near(Color.rgb(90, 90, 90), grey.getPixel(300, 400), 1);
         near(Color.rgb(70, 70, 70), grey.getPixel(800, 400), 1);
@@ -232,8 +279,11 @@ public class ToolsTest {
         Bitmap sharp = adjusted(R.id.btn_starvation, 100);
         near(Color.rgb(201, 61, 61), sharp.getPixel(300, 400), 0);
         near(Color.rgb(255, 61, 0), sharp.getPixel(539, 400), 0);
-        // Radius 350 around the centre: the picture shows there, black beyond.
-        Bitmap shadow = adjusted(R.id.btn_shadow, 100);
+        // At 0, weight 22 over 14 still sharpens the edge, less.
+        near(Color.rgb(221, 61, 41), adjusted(R.id.btn_starvation, 0).getPixel(539, 400), 0);
+        // Radius 350 around the centre: the picture shows there, black beyond; a tool tapped
+        // afterwards starts from it.
+        Bitmap shadow = adjusted(R.id.btn_shadow, 100, R.id.btn_brit, R.id.btn_shadow);
         near(LEFT, shadow.getPixel(530, 405), 10);
         near(Color.BLACK, shadow.getPixel(5, 5), 0);
     }
