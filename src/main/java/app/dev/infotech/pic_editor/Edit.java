@@ -87,9 +87,10 @@ public class Edit extends AppCompatActivity {
         rotateLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editImage.setRotation(editImage.getRotation() + 90f);
+                // Positive view rotation is clockwise, so left takes 90 degrees off.
+                editImage.setRotation(editImage.getRotation() - 90f);
                 // Stores a value 90 degrees past the rotation just set.
-                rotation = editImage.getRotation() + 90f;
+                rotation = editImage.getRotation() - 90f;
             }
         });
 
@@ -97,8 +98,8 @@ public class Edit extends AppCompatActivity {
         rotateRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editImage.setRotation(editImage.getRotation() - 90f);
-                rotation = editImage.getRotation() - 90f;
+                editImage.setRotation(editImage.getRotation() + 90f);
+                rotation = editImage.getRotation() + 90f;
             }
         });
 

@@ -72,13 +72,17 @@ public class EditOpen extends AppCompatActivity {
         } else {
             imageUri = selectedImage;
         }
-        // On an IOException sourceBitmap stays null and the view stays empty; the layout listener
-        // and the adapter below still receive that null bitmap.
+        // A picture that cannot be read or decoded leaves sourceBitmap null: with nothing to edit
+        // the hub closes.
         try {
             sourceBitmap = decodeUri(this.getContentResolver(), imageUri, options);
             mainImage.setImageBitmap(sourceBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (sourceBitmap == null) {
+            finish();
+            return;
         }
 
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -166,8 +170,8 @@ public class EditOpen extends AppCompatActivity {
 
     /**
      * Writes the bitmap to external storage off the main thread, then opens SaveImage with the
-     * file path. The dialog lives in the outer field, so a newer task replaces the one an older
-     * task will dismiss.
+     * file path, or opens nothing if the save failed. The dialog lives in the outer field and is
+     * made once, so a second save before the first ends shows and dismisses the same dialog.
      */
     class SaveBitmapTask extends AsyncTask<Void, Void, File> {
 
@@ -175,7 +179,9 @@ public class EditOpen extends AppCompatActivity {
 
         SaveBitmapTask(Bitmap bitmap, Activity activity) {
             this.bitmap = bitmap;
-            progressDialog = new ProgressDialog(activity);
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(activity);
+            }
         }
 
         @Override
@@ -198,16 +204,18 @@ public class EditOpen extends AppCompatActivity {
             // The millisecond timestamp keeps file names distinct between saves, e.g.
             // "Image1700000000000.png".
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/", "Image" + System.currentTimeMillis() + ".png");
-            try {
-                FileOutputStream fout = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            try (FileOutputStream fout = new FileOutputStream(file)) {
+                // compress reports a failed write (e.g. a full storage) only by returning false.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
+                    throw new IOException("PNG not written: " + file);
+                }
                 // The gallery entry is added before the stream is closed, so the data may not be
                 // fully flushed yet when it is registered.
                 addToGallery(file.getAbsolutePath(), EditOpen.this);
                 Log.d("Image", "Saved....");
-                fout.close();
             } catch (Exception e) {
                 Log.e("SAVE_IMAGE", e.getMessage(), e);
+                return null;
             }
             return file;
         }
@@ -218,12 +226,14 @@ public class EditOpen extends AppCompatActivity {
         }
 
         protected void openSavedImage(File file) {
-            // Runs the base post-execute hook first, then starts the next screen and closes the
-            // dialog.
+            // Runs the base post-execute hook first, then starts the next screen if the save
+            // succeeded, and closes the dialog.
             super.onPostExecute(file);
-            Intent photoIntent = new Intent(EditOpen.this, SaveImage.class);
-            photoIntent.putExtra("path", file.getAbsolutePath());
-            EditOpen.this.startActivity(photoIntent);
+            if (file != null) {
+                Intent photoIntent = new Intent(EditOpen.this, SaveImage.class);
+                photoIntent.putExtra("path", file.getAbsolutePath());
+                EditOpen.this.startActivity(photoIntent);
+            }
             progressDialog.dismiss();
         }
 
@@ -291,8 +301,8 @@ public class EditOpen extends AppCompatActivity {
     public static void addToGallery(String filePath, Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        // The MIME type is recorded as JPEG, even though SaveBitmapTask writes PNG data.
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        // The MIME type matches the PNG data SaveBitmapTask writes.
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, filePath);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }

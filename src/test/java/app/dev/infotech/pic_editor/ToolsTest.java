@@ -226,7 +226,8 @@ public class ToolsTest {
 
     @Test
     public void editTurnsAndMirrorsThePicture() throws Exception {
-        // A quarter turn either way with the matching flip gives the same picture.
+        // A quarter turn either way with the matching flip gives the same picture: left (anticlockwise)
+        // then a horizontal flip, or right then a vertical flip, mirrors it about its diagonal.
         int[][] presses = {{R.id.btn_r_left, R.id.btn_flip_h}, {R.id.btn_r_right, R.id.btn_flip_v}};
         for (int[] buttons : presses) {
             Edit edit = open(Edit.class, 10, picture(1080, GREEN));
@@ -238,10 +239,10 @@ public class ToolsTest {
             Bitmap turned = finish(edit, R.id.done_edit, Activity.RESULT_CANCELED);
             assertEquals(810, turned.getWidth());
             assertEquals(1080, turned.getHeight());
-            near(GREEN, turned.getPixel(200, 270), 1);
-            near(RIGHT, turned.getPixel(600, 270), 1);
-            near(LEFT, turned.getPixel(200, 810), 1);
-            near(LEFT, turned.getPixel(600, 810), 1);
+            near(LEFT, turned.getPixel(200, 270), 1);
+            near(LEFT, turned.getPixel(600, 270), 1);
+            near(RIGHT, turned.getPixel(200, 810), 1);
+            near(GREEN, turned.getPixel(600, 810), 1);
         }
     }
 
