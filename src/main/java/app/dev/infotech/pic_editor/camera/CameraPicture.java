@@ -206,9 +206,6 @@ public class CameraPicture extends AppCompatActivity {
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            // The cursor is closed only in this branch, so a cursor that is non-null but empty
-            // stays open.
-            cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (file.exists())
         {
@@ -216,6 +213,10 @@ public class CameraPicture extends AppCompatActivity {
             values.put(MediaStore.Images.Media.DATA, path);
             uri = ctx.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        // The cursor is closed whether or not it held a row.
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;

@@ -132,10 +132,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         switchCameraView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //stop displaying camera preview
-                camera.stopPreview();
-                camera.setPreviewCallback(null);
-                camera.release();
+                //stop displaying camera preview (camera is null when no rear camera opened)
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.setPreviewCallback(null);
+                    camera.release();
+                }
 
                 // setFacing flips the value passed in, so passing the current facing selects the
                 // other camera for openCamera.
@@ -244,6 +246,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 Log.e("Ev values", "...." + progress / 100F);
+                if (camera == null) return;
                 Camera.Parameters parameters = camera.getParameters();
 
                 Log.d(" Progress ", " >> > > >>> " + progress);
@@ -361,8 +364,16 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         // Screen coordinates are mapped into the camera's focus space, which runs from -1000 to
         // 1000 on each axis. For example, a tap at x = 540 on a 1080-wide view gives (540 / 1080)
         // * 2000 - 1000 = 0, the centre of the frame.
-        int left = focusCoordinate(Float.valueOf((x / previewView.getWidth()) * 2000 - 1000).intValue(), focusAreaSize);
-        int top = focusCoordinate(Float.valueOf((y / previewView.getHeight()) * 2000 - 1000).intValue(), focusAreaSize);
+        float sensorX = x / previewView.getWidth(), sensorY = y / previewView.getHeight();
+        // In portrait the preview is turned 90 degrees clockwise: the sensor's x runs down the
+        // screen and its y from right to left. The front preview is also mirrored along x.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            sensorX = y / previewView.getHeight();
+            sensorY = 1 - x / previewView.getWidth();
+        }
+        if (cameraFacing == 1) sensorX = 1 - sensorX;
+        int left = focusCoordinate(Float.valueOf(sensorX * 2000 - 1000).intValue(), focusAreaSize);
+        int top = focusCoordinate(Float.valueOf(sensorY * 2000 - 1000).intValue(), focusAreaSize);
 
         // The box is focusAreaSize wide and high, starting at the computed left and top edges.
         return new Rect(left, top, left + focusAreaSize, top + focusAreaSize);
@@ -371,8 +382,8 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
     /**
      * Turns a centre coordinate in the -1000..1000 space into the left or top edge of a focus box
      * that is halfTouchWidth wide. For example, centre 0 with width 300 gives 0 - 150 = -150, so
-     * the box spans -150..150. A centre near an edge is pulled back, so 950 with width 300 gives
-     * 1000 - 150 = 850.
+     * the box spans -150..150. A box near an edge is pulled back inside it, so 950 with width 300
+     * gives 1000 - 300 = 700 and -950 gives -1000.
      */
     private int focusCoordinate(int coordinate, int halfTouchWidth) {
         int touchCoordinateInCameraReper = 1000;
@@ -380,9 +391,9 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         // The sign of the coordinate picks which bound the box is pulled back from.
         if (Math.abs(coordinate) + halfTouchWidth / 2 > touchCoordinateInCameraReper) {
             if (coordinate > 0) {
-                return touchCoordinateInCameraReper - halfTouchWidth / 2;
+                return touchCoordinateInCameraReper - halfTouchWidth;
             } else {
-                return -touchCoordinateInCameraReper + halfTouchWidth / 2;
+                return -touchCoordinateInCameraReper;
             }
         } else return coordinate - halfTouchWidth / 2;
     }
@@ -422,8 +433,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                 camera.setDisplayOrientation(90);
             }
             cameraParameters = camera.getParameters();
-            cameraParameters.setFlashMode(getFlashMode());
-            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            // A camera refuses a flash or focus mode it does not list, e.g. a front camera with
+            // no flash, so only listed modes are set.
+            if (cameraParameters.getSupportedFlashModes() != null && cameraParameters.getSupportedFlashModes().contains(getFlashMode()))
+                cameraParameters.setFlashMode(getFlashMode());
+            if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+                cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             camera.setParameters(cameraParameters);
 
             // With the front camera, the preview sits below the option bar, which is made opaque.
@@ -452,9 +467,9 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
             camera.startPreview();
             camera.setPreviewCallback(CameraStart.this);
-        }
 
-        zoomBar.setMax(camera.getParameters().getMaxZoom());
+            zoomBar.setMax(camera.getParameters().getMaxZoom());
+        }
     }
 
     public void setFacing(int facing) {
@@ -490,9 +505,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         }
 
         //set the camera flash mode
+        if (camera == null) return;
         cameraParameters = camera.getParameters();
-        cameraParameters.setFlashMode(getFlashMode());
-        cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (cameraParameters.getSupportedFlashModes() != null && cameraParameters.getSupportedFlashModes().contains(getFlashMode()))
+            cameraParameters.setFlashMode(getFlashMode());
+        if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         camera.setParameters(cameraParameters);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -620,9 +638,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
                             // The raw JPEG is written first so that it can be decoded back as a
                             // Bitmap below. The file is then overwritten with the blended result.
-                            output.write(data); //This is to write the jpg data of our image that the camera has taken
-                            output.flush();
-                            output.close();
+                            try {
+                                output.write(data); //This is to write the jpg data of our image that the camera has taken
+                                output.flush();
+                            } finally {
+                                output.close();
+                            }
 
                             lastSavedPath = file.getAbsolutePath();
                             System.gc();
@@ -690,9 +711,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                 canvas.drawBitmap(overlayBitmap, 0, 0, paint);
 
                                 FileOutputStream fOut = new FileOutputStream(file);
-                                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                                fOut.flush();
-                                fOut.close();
+                                try {
+                                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                                    fOut.flush();
+                                } finally {
+                                    fOut.close();
+                                }
 
                                 final Bitmap bitmap2;
                                 // The album thumbnail is 100x100 for square crops and 100x150
@@ -774,9 +798,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
                                 FileOutputStream fOut = new FileOutputStream(file);
 
-                                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                                fOut.flush();
-                                fOut.close();
+                                try {
+                                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                                    fOut.flush();
+                                } finally {
+                                    fOut.close();
+                                }
 
                                 final Bitmap bitmap3;
                                 if (cropSquare == 1) {
@@ -819,6 +846,14 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
+                            // The blend did not fit in memory: the user is told, as for any other
+                            // failure below.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(CameraStart.this, "Sorry! image is not saved", Toast.LENGTH_SHORT).show();
+                                }
+                            });
 
                         } catch (final Exception e) {
                             e.printStackTrace();
@@ -861,8 +896,10 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         }
 
         cameraParameters = camera.getParameters();
-        cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-        cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (cameraParameters.getSupportedFlashModes() != null && cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO))
+            cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+        if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         camera.setParameters(cameraParameters);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -13,7 +13,7 @@ import app.dev.infotech.pic_editor.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImagePagerAdapter extends PagerAdapter {
 
@@ -51,11 +51,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Decodes at 1/8 of the width and height to limit memory use per page.
         options.inSampleSize = 8;
 
-        try {
-            // The input stream is never closed. A file that can't be found leaves the page empty
+        try (FileInputStream input = new FileInputStream(files[position])) {
+            // The stream is closed once decoded. A file that can't be found leaves the page empty
             // instead of failing.
-            imageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(files[position]), null, options));
-        } catch (FileNotFoundException e) {
+            imageView.setImageBitmap(BitmapFactory.decodeStream(input, null, options));
+        } catch (IOException e) {
             e.printStackTrace();
         }
         container.addView(view);

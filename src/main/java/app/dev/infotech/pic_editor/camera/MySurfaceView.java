@@ -134,7 +134,7 @@ public class MySurfaceView extends SurfaceView {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animStep = 0;
+                    animStep = -50;
                     animating = false;
                     invalidate();
                 }

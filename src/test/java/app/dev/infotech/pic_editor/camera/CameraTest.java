@@ -210,10 +210,49 @@ public class CameraTest {
         assertEquals(new Rect(-150, -150, 150, 150), camera.getParameters().getFocusAreas().get(0).rect);
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
         Device.drag(preview, 1, 1, 1, 1, 0); // the box is pulled back inside the frame
-        assertEquals(new Rect(-850, -850, -550, -550), camera.getParameters().getFocusAreas().get(0).rect);
+        assertEquals(new Rect(-1000, 700, -700, 1000), camera.getParameters().getFocusAreas().get(0).rect);
 
         click(R.id.camera_back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapToFocusTurnsWithThePortraitPreview() {
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        View preview = activity.findViewById(R.id.camera_surface);
+        // Turned 90 degrees: the sensor's x runs down the screen and its y from right to left.
+        float x = preview.getWidth() * 0.75f, y = preview.getHeight() * 0.375f;
+        Device.drag(preview, x, y, x, y, 0);
+        assertEquals(new Rect(-400, -650, -100, -350), camera.getParameters().getFocusAreas().get(0).rect);
+    }
+
+    @Test
+    public void frontCameraWithoutFlashOrContinuousFocusOpens() {
+        Camera front = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Camera.Parameters parameters = front.getParameters();
+        parameters.set("focus-mode-values", "fixed");
+        parameters.set("focus-mode", "fixed");
+        parameters.remove("flash-mode-values");
+        parameters.remove("flash-mode");
+        front.release();
+        click(R.id.camera_switch);
+        click(R.id.camera_flash);
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertNull(camera.getParameters().getFlashMode());
+        assertEquals("fixed", camera.getParameters().getFocusMode());
+    }
+
+    @Test
+    public void noRearCameraLeavesTheScreenUp() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, front);
+        activity = Robolectric.buildActivity(CameraStart.class).setup().get();
+        click(R.id.camera_flash);
+        ((SeekBar) activity.findViewById(R.id.change_bright)).setProgress(3);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
