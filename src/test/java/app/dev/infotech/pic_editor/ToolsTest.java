@@ -176,12 +176,18 @@ public class ToolsTest {
         return x;
     }
 
-    @Test
-    public void shapeBlurKeepsTheShapeSharpOverABlurredCopy() throws Exception {
+    /** Opens ShapeBlur and picks the circle. */
+    private static ShapeBlur circle() throws Exception {
         ShapeBlur blur = open(ShapeBlur.class, 2);
         RecyclerView shapes = (RecyclerView) blur.findViewById(R.id.shape_recycle);
         shapes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shape_item).performClick();
         Device.idle(100);
+        return blur;
+    }
+
+    @Test
+    public void shapeBlurKeepsTheShapeSharpOverABlurredCopy() throws Exception {
+        ShapeBlur blur = circle();
         // The circle (384 px) starts at the top left; dragged twice, by (348, 213) in all, it is centred.
         View mask = blur.findViewById(R.id.shape_blur_image);
         drag(mask, new float[]{100, 100}, new float[]{300, 200});
@@ -192,10 +198,7 @@ public class ToolsTest {
 
     @Test
     public void shapeBlurSecondTurnGoesOnFromTheFirst() throws Exception {
-        ShapeBlur blur = open(ShapeBlur.class, 2);
-        RecyclerView shapes = (RecyclerView) blur.findViewById(R.id.shape_recycle);
-        shapes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shape_item).performClick();
-        Device.idle(100);
+        ShapeBlur blur = circle();
         // The circle turns about its top left corner, put at (732, 597); two quarter turns
         // centre it on the picture.
         View mask = blur.findViewById(R.id.shape_blur_image);
