@@ -116,8 +116,9 @@ public class RotationDetector {
         this.view.getLocationOnScreen(i);
         // getX and getY take a pointer index, so the id is looked up first; ids and indexes part
         // once a finger has been lifted.
-        float x = event.getX(event.findPointerIndex(pointerId));
-        float y = event.getY(event.findPointerIndex(pointerId));
+        int index = event.findPointerIndex(pointerId);
+        float x = event.getX(index);
+        float y = event.getY(index);
         double theta = Math.toDegrees(Math.atan2(y, x)) + this.view.getRotation();
         float w = PointF.length(x, y);
         x = (float) (w * Math.cos(Math.toRadians(theta))) + i[0];

@@ -433,12 +433,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                 camera.setDisplayOrientation(90);
             }
             cameraParameters = camera.getParameters();
-            // A camera refuses a flash or focus mode it does not list, e.g. a front camera with
-            // no flash, so only listed modes are set.
-            if (cameraParameters.getSupportedFlashModes() != null && cameraParameters.getSupportedFlashModes().contains(getFlashMode()))
-                cameraParameters.setFlashMode(getFlashMode());
-            if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
-                cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            setListedModes(cameraParameters, getFlashMode());
             camera.setParameters(cameraParameters);
 
             // With the front camera, the preview sits below the option bar, which is made opaque.
@@ -470,6 +465,17 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
             zoomBar.setMax(camera.getParameters().getMaxZoom());
         }
+    }
+
+    /**
+     * Sets the flash mode and continuous focus where the camera lists them: a camera refuses a
+     * mode it does not list, e.g. a front camera with no flash.
+     */
+    private static void setListedModes(Camera.Parameters parameters, String flashMode) {
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashMode))
+            parameters.setFlashMode(flashMode);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     }
 
     public void setFacing(int facing) {
@@ -507,10 +513,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         //set the camera flash mode
         if (camera == null) return;
         cameraParameters = camera.getParameters();
-        if (cameraParameters.getSupportedFlashModes() != null && cameraParameters.getSupportedFlashModes().contains(getFlashMode()))
-            cameraParameters.setFlashMode(getFlashMode());
-        if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
-            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        setListedModes(cameraParameters, getFlashMode());
         camera.setParameters(cameraParameters);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -896,10 +899,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         }
 
         cameraParameters = camera.getParameters();
-        if (cameraParameters.getSupportedFlashModes() != null && cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO))
-            cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-        if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
-            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        setListedModes(cameraParameters, Camera.Parameters.FLASH_MODE_AUTO);
         camera.setParameters(cameraParameters);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
