@@ -381,21 +381,21 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
     /**
      * Turns a centre coordinate in the -1000..1000 space into the left or top edge of a focus box
-     * that is halfTouchWidth wide. For example, centre 0 with width 300 gives 0 - 150 = -150, so
+     * that is boxSize wide. For example, centre 0 with width 300 gives 0 - 150 = -150, so
      * the box spans -150..150. A box near an edge is pulled back inside it, so 950 with width 300
      * gives 1000 - 300 = 700 and -950 gives -1000.
      */
-    private int focusCoordinate(int coordinate, int halfTouchWidth) {
-        int touchCoordinateInCameraReper = 1000;
+    private int focusCoordinate(int coordinate, int boxSize) {
+        int maxCoordinate = 1000;
         // This clamps only when the half box on the touched side would cross the +/-1000 bound.
         // The sign of the coordinate picks which bound the box is pulled back from.
-        if (Math.abs(coordinate) + halfTouchWidth / 2 > touchCoordinateInCameraReper) {
+        if (Math.abs(coordinate) + boxSize / 2 > maxCoordinate) {
             if (coordinate > 0) {
-                return touchCoordinateInCameraReper - halfTouchWidth;
+                return maxCoordinate - boxSize;
             } else {
-                return -touchCoordinateInCameraReper;
+                return -maxCoordinate;
             }
-        } else return coordinate - halfTouchWidth / 2;
+        } else return coordinate - boxSize / 2;
     }
 
     @Override
