@@ -68,13 +68,13 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
     private int[] pixels;
     private int timerMode = 0; //off
     private RelativeLayout squareLayout;// will be set to 1:1 layout
-    private ImageButton nextFilterButton, selectFilterButton;
+    private ImageButton nextFilterButton, previousFilterButton;
     private int filterIndex = 0; //first filter
     private boolean previewInitialized = false;
     private int focusAreaSize = 300; //size of area where we will tap to focus
     private int cropSquare = 0; // 1 which means we will crop picture if changed to 1
     private ImageButton captureButton;
-    private SeekBar zoomBar, brightnessBar;
+    private SeekBar zoomBar, whiteBalanceBar;
     private String lastSavedPath = "";
     private GestureDetector gestureDetector;
     private LinearLayout cameraOptionLayout;
@@ -96,7 +96,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         previewView = (MySurfaceView) findViewById(R.id.camera_surface);
         squareLayout = (RelativeLayout) findViewById(R.id.square_layout);
         sizeButton = (ImageButton) findViewById(R.id.select_size);
-        brightnessBar = (SeekBar) findViewById(R.id.change_bright);
+        whiteBalanceBar = (SeekBar) findViewById(R.id.change_bright);
         cameraOptionLayout = (LinearLayout) findViewById(R.id.camera_option);
 
         sizeButton.setOnClickListener(new View.OnClickListener() {
@@ -210,8 +210,8 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
             }
         });
 
-        selectFilterButton = (ImageButton) findViewById(R.id.select_filter);
-        selectFilterButton.setOnClickListener(new View.OnClickListener() {
+        previousFilterButton = (ImageButton) findViewById(R.id.select_filter);
+        previousFilterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 filterIndex--;
@@ -240,8 +240,8 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
         // The bar has 6 positions, 0..5. Positions 0..4 select a white balance mode, and 5 leaves
         // the current one unchanged.
-        brightnessBar.setMax(5);
-        brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        whiteBalanceBar.setMax(5);
+        whiteBalanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
