@@ -721,19 +721,19 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                     fOut.close();
                                 }
 
-                                final Bitmap bitmap2;
+                                final Bitmap thumbnail;
                                 // The album thumbnail is 100x100 for square crops and 100x150
                                 // otherwise, which roughly keeps the picture's shape.
                                 if (cropSquare == 1) {
-                                    bitmap2 = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
+                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
                                 } else {
-                                    bitmap2 = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
+                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
                                 }
 
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        albumButton.setImageBitmap(bitmap2); //set that resized bitmap to button
+                                        albumButton.setImageBitmap(thumbnail); //set that resized bitmap to button
                                     }
                                 });
 
@@ -808,17 +808,17 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                     fOut.close();
                                 }
 
-                                final Bitmap bitmap3;
+                                final Bitmap thumbnail;
                                 if (cropSquare == 1) {
-                                    bitmap3 = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
+                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
                                 } else {
-                                    bitmap3 = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
+                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
                                 }
 
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        albumButton.setImageBitmap(bitmap3); //set that resized bitmap to button
+                                        albumButton.setImageBitmap(thumbnail); //set that resized bitmap to button
                                     }
                                 });
 
