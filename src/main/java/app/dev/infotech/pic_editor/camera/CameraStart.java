@@ -572,8 +572,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         TextView textView = new TextView(getApplicationContext());
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(50);
-        Typeface typeFace = Typeface.create("serif", Typeface.BOLD);
-        textView.setTypeface(typeFace);
+        textView.setTypeface(Typeface.create("serif", Typeface.BOLD));
         textView.setPadding(10, 10, 10, 10);
         textView.setText(msg);
         toast.setView(textView);
@@ -1081,28 +1080,19 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
             //linear gradients
 
             case 12: //orangeLinearGradient
-                int color1 = Color.parseColor("#FFFFFF00");
-                int color2 = Color.parseColor("#FFFC4300");
-                previewView.setLinearGradient(color1, color2, 0);
+                previewView.setLinearGradient(Color.parseColor("#FFFFFF00"), Color.parseColor("#FFFC4300"), 0);
                 break;
 
             case 13: //blackIsLinearGradient
-                int color3 = Color.parseColor("#534B260E");
-                int color4 = Color.parseColor("#57A3A3A3");
-                previewView.setLinearGradient(color3, color4, 4);
+                previewView.setLinearGradient(Color.parseColor("#534B260E"), Color.parseColor("#57A3A3A3"), 4);
                 break;
 
             case 14: //purpleLinearGradient
-                int color5 = Color.parseColor("#5E842D89");
-                int color6 = Color.parseColor("#61299F94");
-                previewView.setLinearGradient(color5, color6, 4);
+                previewView.setLinearGradient(Color.parseColor("#5E842D89"), Color.parseColor("#61299F94"), 4);
                 break;
 
             case 15: // three color gradient
-                int colorNotTransparent = Color.parseColor("#66D4892C");
-                int color7 = Color.parseColor("#79387EAC");
-                int color8 = Color.parseColor("#5E842D89");
-                previewView.set3ColorGradient(color7, color8, colorNotTransparent, 4);
+                previewView.set3ColorGradient(Color.parseColor("#79387EAC"), Color.parseColor("#5E842D89"), Color.parseColor("#66D4892C"), 4);
                 break;
 
             default:
