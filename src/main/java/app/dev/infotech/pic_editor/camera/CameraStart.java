@@ -221,8 +221,8 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
         final Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
             @Override
-            public void onAutoFocus(boolean b, Camera camera) {
-                if (b) {
+            public void onAutoFocus(boolean success, Camera camera) {
+                if (success) {
                     Log.i("tap_to_focus", "success!");
                 } else {
                     Log.i("tap_to_focus", "fail!");
@@ -885,7 +885,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -943,8 +943,8 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
         final Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
             @Override
-            public void onAutoFocus(boolean b, Camera camera) {
-                if (b) {
+            public void onAutoFocus(boolean success, Camera camera) {
+                if (success) {
                     Log.i("tap_to_focus", "success!");
                 } else {
                     Log.i("tap_to_focus", "fail!");
@@ -1008,7 +1008,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -1018,7 +1018,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             // A fling to the right steps back one filter, and a fling to the left steps forward
             // one.
             if (motionEvent.getRawX() < motionEvent2.getRawX()) {
