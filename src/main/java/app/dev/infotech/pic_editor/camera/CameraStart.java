@@ -54,7 +54,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
     private MySurfaceView previewView;
     private Camera camera;
-    public int cameraFacing = 0;
+    public int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
     public int flashMode = 0;
 
     private Camera.Parameters cameraParameters;
@@ -371,7 +371,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
             sensorX = y / previewView.getHeight();
             sensorY = 1 - x / previewView.getWidth();
         }
-        if (cameraFacing == 1) sensorX = 1 - sensorX;
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) sensorX = 1 - sensorX;
         int left = focusCoordinate(Float.valueOf(sensorX * 2000 - 1000).intValue(), focusAreaSize);
         int top = focusCoordinate(Float.valueOf(sensorY * 2000 - 1000).intValue(), focusAreaSize);
 
@@ -438,12 +438,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
 
             // With the front camera, the preview sits below the option bar, which is made opaque.
             // With the rear camera, the preview fills the screen under a translucent bar.
-            if (cameraFacing == 1) {
+            if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // front camera
                 RelativeLayout.LayoutParams previewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 previewParam.addRule(RelativeLayout.BELOW, R.id.camera_option);
                 previewView.setLayoutParams(previewParam);
-                cameraOptionLayout.setBackgroundColor(Color.parseColor("#FF000000"));
+                cameraOptionLayout.setBackgroundColor(Color.BLACK);
 
             } else {
                 // rear camera
@@ -479,16 +479,16 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
     }
 
     public void setFacing(int facing) {
-        if (facing == 0)
-            cameraFacing = 1;//change to front camera (cameraFacing is used by openCamera)
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK)
+            cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;//change to front camera (cameraFacing is used by openCamera)
         else
-            cameraFacing = 0; //change to rear camera
+            cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK; //change to rear camera
     }
 
     public void openCamera() {
-        if (cameraFacing == 0) {
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             camera = Camera.open(); //open rear camera
-        } else if (cameraFacing == 1)
+        } else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT)
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
@@ -681,7 +681,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                 // 270 degrees, giving a mirrored upright portrait. The rear camera
                                 // only needs a 90 degree turn, which matches the 90 degree display
                                 // orientation set for portrait.
-                                if (cameraFacing == 1) { // front camera, mirrored
+                                if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) { // front camera, mirrored
                                     Matrix mat = new Matrix();
                                     mat.setScale(1f, -1f);
                                     mat.postRotate(270);
@@ -705,7 +705,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 // The alpha is on a 0..255 scale. A value of 150 blends the
                                 // overlay at about 59% opacity, and 125 at about 49%.
-                                paint.setAlpha(cameraFacing == 1 ? 150 : 125);
+                                paint.setAlpha(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 150 : 125);
                                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                                 // The photo is drawn unblended first, and the overlay is then
                                 // drawn over it with SRC_OVER at the paint's alpha.
@@ -767,7 +767,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                 int height = bmp.getHeight();
                                 Bitmap newBitmap = null, overlayBitmap = null, finalBitmap = null;
 
-                                if (cameraFacing != 1) {
+                                if (cameraFacing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                     Matrix mat = new Matrix(); // rear camera
                                     // A rotation of 0 leaves landscape rear photos as captured,
                                     // but the bitmap is still copied so that both branches produce
