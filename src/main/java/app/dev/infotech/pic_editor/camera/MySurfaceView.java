@@ -33,10 +33,10 @@ public class MySurfaceView extends SurfaceView {
     private int offset = 0;
     private int animStep = -50;
     private SurfaceHolder holder;
-    float rectX;
-    float rectY;
-    float rectWidth;
-    float rectHeight;
+    float rectLeft;
+    float rectTop;
+    float rectRight;
+    float rectBottom;
 
     public MySurfaceView(Context context, AttributeSet attrs) {
 
@@ -123,7 +123,7 @@ public class MySurfaceView extends SurfaceView {
             // frames, until animStep passes 50.
             animStep = animStep + 10;
             if (animStep <= 50) {
-                canvas.drawRect(rectX - animStep, rectY - animStep, rectWidth + animStep, rectHeight + animStep, p);
+                canvas.drawRect(rectLeft - animStep, rectTop - animStep, rectRight + animStep, rectBottom + animStep, p);
             }
         // Invalidating on every frame keeps the animation running until the delayed reset clears
         // animating.
@@ -185,14 +185,14 @@ public class MySurfaceView extends SurfaceView {
     }
 
     /**
-     * Starts the yellow rectangle animation around the given area. The width and height values are
-     * used as the right and bottom edges, and action is unused.
+     * Starts the yellow rectangle animation around the given area, from its left and top edges to
+     * its right and bottom edges. The color is unused.
      */
-    public void startHighlight(float x, float y, float width, float height, int action) {
-        rectX = x;
-        rectWidth = width;
-        rectHeight = height;
-        rectY = y;
+    public void startHighlight(float left, float top, float right, float bottom, int color) {
+        rectLeft = left;
+        rectRight = right;
+        rectBottom = bottom;
+        rectTop = top;
         animating = true;
         invalidate();
 
