@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Each page inflates a new view and attaches it itself; destroyItem later removes that
         // same view, which is also the key object.
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.image_adpter_child, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.set_image);
+        ImageView imageView = view.findViewById(R.id.set_image);
         Log.e("selected_image", "...image.." + files[position].getAbsolutePath());
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at 1/8 of the width and height to limit memory use per page.
