@@ -142,7 +142,7 @@ public class CameraPicture extends AppCompatActivity {
                             // The position is read before the adapter is replaced, so the pager
                             // can go back to the same index, which now holds the next-older
                             // picture.
-                            int currentCount = pager.getCurrentItem();
+                            int currentPosition = pager.getCurrentItem();
                             if (files == null || files.length == 0) {
                                 finish();
                             } else {
@@ -165,18 +165,18 @@ public class CameraPicture extends AppCompatActivity {
                                 });
                                 ImagePagerAdapter adapter = new ImagePagerAdapter(getApplicationContext(), files);
                                 pager.setAdapter(adapter);
-                                pager.setCurrentItem(currentCount);
+                                pager.setCurrentItem(currentPosition);
                                 // The label is derived from the position; for every branch this
                                 // gives position + 1, e.g. position 1 shows "2/n".
-                                int count = pager.getCurrentItem();
-                                if (count == 1) {
-                                    count = 2;
-                                } else if (count == 0) {
-                                    count = 1;
+                                int pageNumber = pager.getCurrentItem();
+                                if (pageNumber == 1) {
+                                    pageNumber = 2;
+                                } else if (pageNumber == 0) {
+                                    pageNumber = 1;
                                 } else {
-                                    count = count + 1;
+                                    pageNumber = pageNumber + 1;
                                 }
-                                indexText.setText(count + "/" + files.length);
+                                indexText.setText(pageNumber + "/" + files.length);
                             }
                         }
                     });
