@@ -309,8 +309,8 @@ public class Snap extends AppCompatActivity {
         final List listPicker = new ArrayList();
 
         final ScrollView scrollView = new ScrollView(getApplicationContext());
-        final LinearLayout myLayout = new LinearLayout(getApplicationContext());
-        myLayout.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout fontList = new LinearLayout(getApplicationContext());
+        fontList.setOrientation(LinearLayout.VERTICAL);
 
         // The preview text for the font list is taken once, while the activity is being built.
         // editText is still empty at this point, so the app name is what gets used.
@@ -322,14 +322,14 @@ public class Snap extends AppCompatActivity {
         LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        myLayout.removeAllViews();
+        fontList.removeAllViews();
 
 
         // One preview row is made for each file under assets/fonts. The file name is stored as the
         // row's tag, so a tapped row can be found again for highlighting. If there are no fonts or
         // the assets can't be listed, there are simply no rows.
-        for (String type : fonts) {
-            final Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/" + type);
+        for (String fontFile : fonts) {
+            final Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/" + fontFile);
 
             final TextView fontView = new TextView(getApplicationContext());
             fontView.setTextSize(18);
@@ -341,7 +341,7 @@ public class Snap extends AppCompatActivity {
 
             fontView.setTypeface(typeface);
             fontView.setPadding(5, 10, 5, 10);
-            fontView.setTag(type);
+            fontView.setTag(fontFile);
 
             fontView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -351,12 +351,12 @@ public class Snap extends AppCompatActivity {
                     // can rebuild a style from this font rather than from the current styled face.
                     editText.setTypeface(fontView.getTypeface());
                     selectedTypeface = editText.getTypeface();
-                    int count = myLayout.getChildCount();
+                    int count = fontList.getChildCount();
                     // Only the tapped row is highlighted, shown dark-on-white; every other row is
                     // set back to the default colors.
                     for (int i = 0; i < count; i++) {
-                        if (myLayout.getChildAt(i) instanceof TextView) {
-                            TextView textView = (TextView) myLayout.getChildAt(i);
+                        if (fontList.getChildAt(i) instanceof TextView) {
+                            TextView textView = (TextView) fontList.getChildAt(i);
                             if (textView.getTag().equals(tag)) {
                                 textView.setTextColor(Color.parseColor("#e0161616"));
                                 textView.setBackgroundColor(Color.WHITE);
@@ -369,11 +369,11 @@ public class Snap extends AppCompatActivity {
                 }
             });
 
-            myLayout.addView(fontView, tvLayoutParams);
+            fontList.addView(fontView, tvLayoutParams);
 
         }
         scrollView.removeAllViews();
-        scrollView.addView(myLayout, tvLayoutParams);
+        scrollView.addView(fontList, tvLayoutParams);
 
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
