@@ -420,14 +420,14 @@ public class Snap extends AppCompatActivity {
                 subMenu.addView(backLayout, params);
                 subMenu.getLayoutParams().height = params.height;
 
-                final Button textColor = (Button) backLayout.findViewById(R.id.btn_textcolor);
+                final Button btnTextColor = (Button) backLayout.findViewById(R.id.btn_textcolor);
                 final Button btnbackcolor = (Button) backLayout.findViewById(R.id.btn_backcolor);
-                final LinearLayout linearLayout = (LinearLayout) backLayout.findViewById(R.id.color_sub);
+                final LinearLayout colorPanel = (LinearLayout) backLayout.findViewById(R.id.color_sub);
 
                 final View colorSelector = getLayoutInflater().inflate(R.layout.text_backcolor, null);
 
-                linearLayout.removeAllViews();
-                linearLayout.addView(colorSelector);
+                colorPanel.removeAllViews();
+                colorPanel.addView(colorSelector);
 
                 ColorPickerView colorPickerView = (ColorPickerView) colorSelector.findViewById(R.id.color_selector);
                 colorPickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
@@ -463,14 +463,14 @@ public class Snap extends AppCompatActivity {
                 });
 
 
-                textColor.setOnClickListener(new View.OnClickListener() {
+                btnTextColor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Text and background colors share the same inflated layout type. The area
                         // is cleared, and this button re-attaches the text selector and rebinds
                         // its listeners.
-                        linearLayout.removeAllViews();
-                        linearLayout.addView(colorSelector);
+                        colorPanel.removeAllViews();
+                        colorPanel.addView(colorSelector);
 
                         ColorPickerView colorPickerView = (ColorPickerView) colorSelector.findViewById(R.id.color_selector);
                         colorPickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
@@ -513,8 +513,8 @@ public class Snap extends AppCompatActivity {
                 btnbackcolor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        linearLayout.removeAllViews();
-                        linearLayout.addView(backcolorSelector);
+                        colorPanel.removeAllViews();
+                        colorPanel.addView(backcolorSelector);
 
                         ColorPickerView backcolorPickerView = (ColorPickerView) backcolorSelector.findViewById(R.id.color_selector);
                         backcolorPickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
