@@ -202,12 +202,12 @@ public class Snap extends AppCompatActivity {
                         // Keyboard detection: the visible window frame ends where the keyboard
                         // begins, so the screen height minus the frame's bottom gives the keyboard
                         // height. For example, 1920 - 1100 = 820 px.
-                        Rect r = new Rect();
-                        activityRootView.getWindowVisibleDisplayFrame(r);
+                        Rect visibleFrame = new Rect();
+                        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
 
                         int screenHeight = activityRootView.getRootView().getHeight();
 
-                        int keypadHeight = screenHeight - r.bottom;
+                        int keypadHeight = screenHeight - visibleFrame.bottom;
 
                         // a gap of over 15% of the screen below the visible frame means the soft
                         // keyboard is shown; a navigation bar is smaller
