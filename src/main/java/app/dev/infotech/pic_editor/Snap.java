@@ -36,8 +36,6 @@ import android.widget.TextView;
 import com.jrummyapps.android.colorpicker.ColorPickerView;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import uz.shift.colorpicker.LineColorPicker;
 import uz.shift.colorpicker.OnColorChangedListener;
@@ -305,8 +303,6 @@ public class Snap extends AppCompatActivity {
         final AssetManager assetManager = getApplicationContext().getAssets();
 
         final String[] fonts = listFonts("fonts");
-        final List listFont = new ArrayList();
-        final List listPicker = new ArrayList();
 
         final ScrollView scrollView = new ScrollView(getApplicationContext());
         final LinearLayout fontList = new LinearLayout(getApplicationContext());
@@ -536,7 +532,6 @@ public class Snap extends AppCompatActivity {
                                 // holds while it was set through setBackgroundColor at startup or
                                 // by the picker above.
                                 ColorDrawable background = (ColorDrawable) editText.getBackground();
-                                int backcolor = background.getColor();
                                 background.setAlpha(i);
                                 backgroundAlpha = i;
 
