@@ -768,10 +768,9 @@ public class Snap extends AppCompatActivity {
 
                 }
                 editText.setCursorVisible(false);
-                Handler handler = new Handler();
                 // The 100 ms delay lets the layout redraw without the panel and cursor before the
                 // main layout is captured.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap resultBitmap = captureView(mainLayout);
@@ -779,8 +778,7 @@ public class Snap extends AppCompatActivity {
                         // told with the fixed resultCode of 149. The Intent itself carries no
                         // data.
                         ToolClickListener.previewView.setImageBitmap(resultBitmap);
-                        Intent callMain = new Intent();
-                        setResult(resultCode, callMain);
+                        setResult(resultCode, new Intent());
 
                         finish();
                     }
