@@ -75,7 +75,6 @@ public class Snap extends AppCompatActivity {
         editContainer = (RelativeLayout) findViewById(R.id.snap_back);
         mainLayout = (RelativeLayout) findViewById(R.id.snap_main);
         textButton = (ImageButton) findViewById(R.id.snap_text);
-        textButton= (ImageButton) findViewById(R.id.snap_text);
         editBackButton = (ImageButton) findViewById(R.id.snap_edit_back);
         settingButton = (ImageButton) findViewById(R.id.snap_setting);
         subMenu = (LinearLayout) findViewById(R.id.sub_menu);
