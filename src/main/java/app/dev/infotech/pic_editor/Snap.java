@@ -92,7 +92,7 @@ public class Snap extends AppCompatActivity {
         overlayText.setFocusable(false);
         overlayText.setFocusableInTouchMode(false);
         overlayText.setLongClickable(false);
-        overlayText.setBackgroundColor(Color.parseColor("#00000000"));
+        overlayText.setBackgroundColor(Color.TRANSPARENT);
         editText.setBackgroundColor(Color.parseColor("#8D000000"));
         editText.setTextColor(Color.WHITE);
         editText.setSingleLine();
