@@ -209,8 +209,7 @@ public class Sticker extends FragmentActivity implements ViewPager.OnPageChangeL
                 // size and not the original bitmap's resolution.
                 Bitmap bm = captureView(stickerBack);
                 ToolClickListener.previewView.setImageBitmap(bm);
-                Intent returnIntent = new Intent();
-                setResult(resultCode, returnIntent);
+                setResult(resultCode, new Intent());
                 finish();
             }
         });
