@@ -42,8 +42,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         // The string is built from a prefix plus the resource id, as the loader below expects for
         // a drawable.
-        String drawable = "drawable://"+stickerIds[position];
-        Sticker.imageLoader.displayImage(drawable,holder.stickerImage);
+        String imageUri = "drawable://"+stickerIds[position];
+        Sticker.imageLoader.displayImage(imageUri,holder.stickerImage);
         holder.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
