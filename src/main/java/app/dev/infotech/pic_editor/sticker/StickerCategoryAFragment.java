@@ -21,8 +21,7 @@ public class StickerCategoryAFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sticker_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.sticker_layout,container,false);
     }
 
     @Override
@@ -32,8 +31,7 @@ public class StickerCategoryAFragment extends Fragment {
         // The id array is passed by reference, and each item's position indexes into it.
         StickerAdapter stickerAdapter = new StickerAdapter(view.getContext(),IdTables.chunkIdsA);
         // Six columns; the sticker_layout file decides how wide each cell ends up.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),6);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),6));
         recyclerView.setAdapter(stickerAdapter);
     }
 }

@@ -21,8 +21,7 @@ public class StickerCategoryEFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sticker_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.sticker_layout,container,false);
     }
 
     @Override
@@ -33,8 +32,7 @@ public class StickerCategoryEFragment extends Fragment {
         // same.
         StickerAdapter stickerAdapter = new StickerAdapter(view.getContext(), IdTables.chunkIdsE);
         // Six columns, the same as every other sticker category.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         recyclerView.setAdapter(stickerAdapter);
     }
 }
