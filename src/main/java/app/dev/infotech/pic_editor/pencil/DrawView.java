@@ -66,10 +66,10 @@ public class DrawView extends View {
 
     ArrayList<Path> penPaths = new ArrayList<>();
     /**
-     * eraserPaints and linePaints are indexed in step with penPaths; every add in onTouchEvent
+     * pencilPaints and linePaints are indexed in step with penPaths; every add in onTouchEvent
      * appends to all three.
      */
-    ArrayList<Paint> eraserPaints = new ArrayList<>();
+    ArrayList<Paint> pencilPaints = new ArrayList<>();
 
     ArrayList<Paint> linePaints = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class DrawView extends View {
     //=========================================
     // Paints ** Brushes etc
 
-    private Paint auxPaint,linePaint,eraserPaint,replayPaint;
+    private Paint auxPaint,linePaint,pencilPaint,replayPaint;
     private Drawable background;
 
 
@@ -109,16 +109,16 @@ public class DrawView extends View {
     // this function sets and initializes the colors and basics of paint
     private void initPaints()
     {
-        eraserPaint = new Paint();
+        pencilPaint = new Paint();
         linePaint = new Paint();
         auxPaint = new Paint();
 
-        eraserPaint.setColor(color);
-        eraserPaint.setStyle(Paint.Style.STROKE);
+        pencilPaint.setColor(color);
+        pencilPaint.setStyle(Paint.Style.STROKE);
         // For example, with stroke 5 this width is 5 / 1.7, about 2.9, while linePaint gets 5 + 4
         // = 9.
-        eraserPaint.setStrokeWidth(stroke/1.7f);
-        eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        pencilPaint.setStrokeWidth(stroke/1.7f);
+        pencilPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         linePaint.setColor(color);
         linePaint.setStyle(Paint.Style.STROKE);
@@ -183,7 +183,7 @@ public class DrawView extends View {
                 // The current paint objects are stored with the path, so a later setpaint changes
                 // only strokes started after it; one path is added once per move event.
                 penPaths.add(penPath);
-                eraserPaints.add(eraserPaint);
+                pencilPaints.add(pencilPaint);
                 linePaints.add(linePaint);
 
             }else {
@@ -230,7 +230,7 @@ public class DrawView extends View {
                     canvas.drawPath(penPaths.get(i),linePaints.get(i));
                 }
                 for (int i = 0; i< penPaths.size(); i++){
-                    canvas.drawPath(penPaths.get(i),eraserPaints.get(i));
+                    canvas.drawPath(penPaths.get(i),pencilPaints.get(i));
                 }
             }
         }catch (Exception e) {
@@ -288,13 +288,13 @@ public class DrawView extends View {
                     temp.drawPath(penPaths.get(i),linePaint );
                 }
                 for (int i = 0; i< penPaths.size(); i++){
-                    eraserPaint = eraserPaints.get(i);
-                    temp.drawPath(penPaths.get(i),eraserPaint);
+                    pencilPaint = pencilPaints.get(i);
+                    temp.drawPath(penPaths.get(i),pencilPaint);
                 }
 
                 penPath.reset();
                 penPaths.clear();
-                eraserPaints.clear();
+                pencilPaints.clear();
                 linePaints.clear();
             }
 
@@ -305,7 +305,7 @@ public class DrawView extends View {
         // not yet baked.
         penPath.reset();
         penPaths.clear();
-        eraserPaints.clear();
+        pencilPaints.clear();
         linePaints.clear();
         // The return value is always null.
         return null;
@@ -355,7 +355,7 @@ public class DrawView extends View {
     public void setpaint(Paint[] paints) {
         // Index 0 becomes the second-drawn paint and index 1 the first-drawn, so the factory's
         // "pencil" paint lands on top.
-        this.eraserPaint = paints[0];
+        this.pencilPaint = paints[0];
         this.linePaint = paints[1];
     }
 
