@@ -132,16 +132,16 @@ public class PencilColorAdapter extends BaseAdapter {
         pencilPaint.setStrokeJoin(Paint.Join.ROUND);
         pencilPaint.setAntiAlias(true);
 
-        Paint eraserPaint = new Paint();
-        eraserPaint.setColor(Color.WHITE);
-        eraserPaint.setStyle(Paint.Style.STROKE);
-        eraserPaint.setStrokeWidth(drawView.getStroke());
-        eraserPaint.setStrokeCap(Paint.Cap.ROUND);
-        eraserPaint.setStrokeJoin(Paint.Join.ROUND);
-        eraserPaint.setAntiAlias(true);
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.WHITE);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(drawView.getStroke());
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
+        linePaint.setStrokeJoin(Paint.Join.ROUND);
+        linePaint.setAntiAlias(true);
 
         mainPaint[0] = pencilPaint;
-        mainPaint[1] = eraserPaint;
+        mainPaint[1] = linePaint;
 
         return mainPaint;
     }
@@ -158,19 +158,19 @@ public class PencilColorAdapter extends BaseAdapter {
         pencilPaint.setStrokeJoin(Paint.Join.ROUND);
         pencilPaint.setAntiAlias(true);
 
-        Paint eraserPaint = new Paint();
-        eraserPaint.setColor(accentColor);
-        eraserPaint.setStyle(Paint.Style.STROKE);
+        Paint linePaint = new Paint();
+        linePaint.setColor(accentColor);
+        linePaint.setStyle(Paint.Style.STROKE);
         // The accent stroke is 3 px wider with a 5 px shadow in the same color, so the white core
         // appears to glow; with stroke 5 that is 5 inside 8.
-        eraserPaint.setStrokeWidth(drawView.getStroke() + 3);
-        eraserPaint.setShadowLayer(5, 0, 0, accentColor);
-        eraserPaint.setStrokeCap(Paint.Cap.ROUND);
-        eraserPaint.setStrokeJoin(Paint.Join.ROUND);
-        eraserPaint.setAntiAlias(true);
+        linePaint.setStrokeWidth(drawView.getStroke() + 3);
+        linePaint.setShadowLayer(5, 0, 0, accentColor);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
+        linePaint.setStrokeJoin(Paint.Join.ROUND);
+        linePaint.setAntiAlias(true);
 
         glPaint[0] = pencilPaint;
-        glPaint[1] = eraserPaint;
+        glPaint[1] = linePaint;
 
         return glPaint;
     }
@@ -190,14 +190,14 @@ public class PencilColorAdapter extends BaseAdapter {
         // wider colored outline.
         pencilPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        Paint eraserPaint = new Paint();
-        eraserPaint.setColor(accentColor);
-        eraserPaint.setStyle(Paint.Style.STROKE);
-        eraserPaint.setStrokeWidth(drawView.getStroke() + 5);
-        eraserPaint.setAntiAlias(true);
+        Paint linePaint = new Paint();
+        linePaint.setColor(accentColor);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(drawView.getStroke() + 5);
+        linePaint.setAntiAlias(true);
 
         glPaint[0] = pencilPaint;
-        glPaint[1] = eraserPaint;
+        glPaint[1] = linePaint;
 
         return glPaint;
     }
@@ -218,15 +218,15 @@ public class PencilColorAdapter extends BaseAdapter {
         drawView.setlinestyle("dash_point");
         pencilPaint.setPathEffect(drawView.getLinestyle());
 
-        Paint eraserPaint = new Paint();
+        Paint linePaint = new Paint();
         // The underlying paint is transparent, so only the dashed top stroke shows.
-        eraserPaint.setColor(Color.TRANSPARENT);
-        eraserPaint.setStyle(Paint.Style.STROKE);
-        eraserPaint.setStrokeWidth(drawView.getStroke());
-        eraserPaint.setAntiAlias(true);
+        linePaint.setColor(Color.TRANSPARENT);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(drawView.getStroke());
+        linePaint.setAntiAlias(true);
 
         mainPaint[0] = pencilPaint;
-        mainPaint[1] = eraserPaint;
+        mainPaint[1] = linePaint;
 
         return mainPaint;
     }
@@ -245,14 +245,14 @@ public class PencilColorAdapter extends BaseAdapter {
         drawView.setlinestyle("dashline");
         pencilPaint.setPathEffect(drawView.getLinestyle());
 
-        Paint eraserPaint = new Paint();
-        eraserPaint.setColor(Color.TRANSPARENT);
-        eraserPaint.setStyle(Paint.Style.STROKE);
-        eraserPaint.setStrokeWidth(drawView.getStroke());
-        eraserPaint.setAntiAlias(true);
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.TRANSPARENT);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(drawView.getStroke());
+        linePaint.setAntiAlias(true);
 
         mainPaint[0] = pencilPaint;
-        mainPaint[1] = eraserPaint;
+        mainPaint[1] = linePaint;
 
         return mainPaint;
     }
@@ -272,19 +272,19 @@ public class PencilColorAdapter extends BaseAdapter {
         drawView.setlinestyle("dashline");
         pencilPaint.setPathEffect(drawView.getLinestyle());
 
-        Paint eraserPaint = new Paint();
-        eraserPaint.setColor(accentColor);
-        eraserPaint.setStyle(Paint.Style.STROKE);
+        Paint linePaint = new Paint();
+        linePaint.setColor(accentColor);
+        linePaint.setStyle(Paint.Style.STROKE);
         // With stroke 5 the accent band is 13 px, with the white dashed line running down its
         // centre.
-        eraserPaint.setStrokeWidth(drawView.getStroke() + 8);
-        eraserPaint.setStrokeCap(Paint.Cap.ROUND);
-        eraserPaint.setStrokeJoin(Paint.Join.ROUND);
-        eraserPaint.setAntiAlias(true);
+        linePaint.setStrokeWidth(drawView.getStroke() + 8);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
+        linePaint.setStrokeJoin(Paint.Join.ROUND);
+        linePaint.setAntiAlias(true);
 
 
         glPaint[0] = pencilPaint;
-        glPaint[1] = eraserPaint;
+        glPaint[1] = linePaint;
 
         return glPaint;
     }
