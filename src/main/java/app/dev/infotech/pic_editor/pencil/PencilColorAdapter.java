@@ -36,14 +36,14 @@ public class PencilColorAdapter extends BaseAdapter {
 
 
     // constructor setting values for the fields
-    public PencilColorAdapter(Context context, int[] imageviews, int[] colors, DrawView drawView, LinearLayout container, String mode) {
+    public PencilColorAdapter(Context context, int[] imageResources, int[] colors, DrawView drawView, LinearLayout container, String mode) {
 
         this.context = context;
         this.colors = colors;
         this.drawView = drawView;
         this.container = container;
         this.mode = mode;
-        this.imageResources = imageviews;
+        this.imageResources = imageResources;
     }
 
     @Override
@@ -103,8 +103,8 @@ public class PencilColorAdapter extends BaseAdapter {
                     drawView.setpaint(createDashedWidePaints(colors[position]));
                     drawView.invalidate();
                 }
-                Animation downSlate = AnimationUtils.loadAnimation(context,R.anim.slide_down);
-                container.startAnimation(downSlate);
+                Animation slideDown = AnimationUtils.loadAnimation(context,R.anim.slide_down);
+                container.startAnimation(slideDown);
                 container.setVisibility(View.INVISIBLE);
 
             }
