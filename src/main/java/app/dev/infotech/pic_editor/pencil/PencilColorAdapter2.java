@@ -21,13 +21,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class PencilColorAdapter2 extends RecyclerView.Adapter<PencilColorAdapter2.ColorViewHolder> implements View.OnClickListener{
 
     private final Context context;
-    private final int[] colorIds;
+    private final int[] paletteImages;
     private final DrawView drawView;
     private final LinearLayout container;
 
-    public PencilColorAdapter2(Context context, int[] colorIds, DrawView drawView, LinearLayout container){
+    public PencilColorAdapter2(Context context, int[] paletteImages, DrawView drawView, LinearLayout container){
         this.context = context;
-        this.colorIds = colorIds;
+        this.paletteImages = paletteImages;
         this.drawView = drawView;
         this.container = container;
     }
@@ -42,7 +42,7 @@ public class PencilColorAdapter2 extends RecyclerView.Adapter<PencilColorAdapter
     public void onBindViewHolder(ColorViewHolder holder, int position) {
         // The tag stores the adapter position so onClick can tell which palette was tapped without
         // keeping a reference to the holder.
-        holder.colorImage.setImageResource(colorIds[position]);
+        holder.colorImage.setImageResource(paletteImages[position]);
         holder.colorImage.setTag(position);
         // One listener, the adapter itself, serves every row; the tag set just above is what tells
         // the rows apart.
@@ -52,7 +52,7 @@ public class PencilColorAdapter2 extends RecyclerView.Adapter<PencilColorAdapter
 
     @Override
     public int getItemCount() {
-        return colorIds.length;
+        return paletteImages.length;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PencilColorAdapter2 extends RecyclerView.Adapter<PencilColorAdapter
         // A fresh grid is built on every tap and replaces whatever the container held before.
         GridView colorGrid = new GridView(context);
         container.setVisibility(View.VISIBLE);
-        // Only tags "0" to "5" are handled, so with more than six entries in colorIds the extra
+        // Only tags "0" to "5" are handled, so with more than six entries in paletteImages the extra
         // swatches show the container but fill nothing.
         if (v.getTag().toString().equals("0")){
             // The eleven colour values must stay in the same order as the eleven drawables in
