@@ -211,20 +211,20 @@ public class Pencil extends AppCompatActivity {
                 subMenu.setOrientation(LinearLayout.VERTICAL);
 
                 patternList = new RecyclerView(getApplicationContext());
-                LinearLayout tips = new LinearLayout(getApplicationContext());
-                tips.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout colorContainer = new LinearLayout(getApplicationContext());
+                colorContainer.setOrientation(LinearLayout.VERTICAL);
 
                 int[] patterns = {R.drawable.pa1, R.drawable.pb4,R.drawable.pc2, R.drawable.pe3, R.drawable.pd7, R.drawable.pf9};
 
-                // The adapter receives the tips container as well as drawView.
-                PencilColorAdapter2 fa = new PencilColorAdapter2(getApplicationContext(), patterns, drawView,tips);
+                // The adapter receives colorContainer as well as drawView.
+                PencilColorAdapter2 paletteAdapter = new PencilColorAdapter2(getApplicationContext(), patterns, drawView,colorContainer);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
                 patternList.setLayoutManager(layoutManager);
-                patternList.setAdapter(fa);
+                patternList.setAdapter(paletteAdapter);
 
                 subMenu.removeAllViews();
-                subMenu.addView(tips);
+                subMenu.addView(colorContainer);
                 subMenu.addView(patternList);
 
                 subMenu.setVisibility(View.VISIBLE);
