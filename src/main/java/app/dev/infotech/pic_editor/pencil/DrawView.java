@@ -208,7 +208,7 @@ public class DrawView extends View {
             // In erase mode the cached bitmap is redrawn with the erase paths applied on every
             // frame.
             if (isEraseMode()) {
-                drawCache = get();
+                drawCache = applyErasePaths();
                 if (drawCache != null) {
                     canvas.drawBitmap(drawCache, 0, 0, null);
                 }
@@ -240,7 +240,7 @@ public class DrawView extends View {
 
 
     // applies the erase paths to the cached bitmap and returns it
-    public Bitmap get() {
+    public Bitmap applyErasePaths() {
         // Erase paths are drawn with CLEAR directly into drawCache, so their effect is permanent
         // in that bitmap; each path uses the width stored with it.
         replayPaint = new Paint();
