@@ -128,7 +128,7 @@ public class BWView extends ImageView {
             canvas.drawBitmap(main, 0, 0, overlayPaint);
             // Bakes the erase strokes into bitmap on every erase-mode frame. A stroke stays in
             // bitmap even after paths2 is cleared.
-            bitmap2 = get();
+            bitmap2 = applyErasePaths();
         } else {
             if (!isErasing()) {
                 strokePaint.setStrokeWidth(strokeWidth);
@@ -144,7 +144,7 @@ public class BWView extends ImageView {
             }
 
             // Both this branch and the next draw bitmap. If bitmap2 is set, bitmap was filled by
-            // get(), so it is not null here.
+            // applyErasePaths(), so it is not null here.
             if (bitmap2 != null) {
                 canvas.drawBitmap(bitmap, 0, 0, null);
             } else if (bitmap != null) {
@@ -181,7 +181,7 @@ public class BWView extends ImageView {
         }
     }
 
-    public Bitmap get() {
+    public Bitmap applyErasePaths() {
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < paths2.size(); i++) {
             liveStrokePaint.setStrokeWidth(strokeSize2.get(i));
