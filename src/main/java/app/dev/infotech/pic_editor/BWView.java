@@ -27,7 +27,7 @@ public class BWView extends ImageView {
 
     private Paint strokePaint, layerPaint, liveStrokePaint, overlayPaint;
     private Path path = new Path(), path2;
-    private boolean visb = true, erase1 = false, eraser = true;
+    private boolean visb = true, erasing = false, eraser = true;
     private float strokeWidth = 6;
     private Bitmap main, alpha, bw;
     /**
@@ -206,7 +206,7 @@ public class BWView extends ImageView {
      * bitmap is still null, a blank one is made instead and the strokes are simply dropped.
      */
     public void setErase(boolean isErase) {
-        erase1 = isErase;
+        erasing = isErase;
         if (isErasing()) {
             path2 = new Path();
             paths2.clear();
@@ -238,7 +238,7 @@ public class BWView extends ImageView {
     }
 
     public boolean isErasing() {
-        return erase1;
+        return erasing;
     }
 
     public void setmain(Bitmap main) {
