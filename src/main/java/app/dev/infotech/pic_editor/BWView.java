@@ -173,11 +173,11 @@ public class BWView extends ImageView {
      * Sets the width for the current mode only; the other mode's width is left as it was. The
      * value applies to strokes added from now on, since each stroke stores its own width.
      */
-    public void setstroke(int b) {
+    public void setstroke(int width) {
         if (isErasing()) {
-            newStrokeWidth2 = b;
+            newStrokeWidth2 = width;
         } else {
-            strokeWidth = b;
+            strokeWidth = width;
         }
     }
 
