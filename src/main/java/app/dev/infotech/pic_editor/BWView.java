@@ -20,13 +20,13 @@ import java.util.HashMap;
 /**
  * Draws a photo on which touch strokes clear pixels. Outside erase mode, strokes in paths are cut
  * out of the working bitmap, and the bw bitmap is laid on with DST_ATOP so the cut areas show it.
- * In erase mode, strokes in paths2 are cut out instead and main is laid on. setmain must be called
+ * In erase mode, strokes in erasePaths are cut out instead and main is laid on. setmain must be called
  * before the first draw, because onDraw scales main with no null check.
  */
 public class BWView extends ImageView {
 
     private Paint strokePaint, layerPaint, liveStrokePaint, overlayPaint;
-    private Path path = new Path(), path2;
+    private Path path = new Path(), erasePath;
     private boolean visb = true, erasing = false, eraser = true;
     private float strokeWidth = 6;
     private Bitmap main, alpha, bw;
@@ -43,9 +43,9 @@ public class BWView extends ImageView {
      */
     private ArrayList<Path> paths = new ArrayList<Path>();
     private ArrayList<Float> strokeSize = new ArrayList<Float>();
-    private ArrayList<Path> paths2 = new ArrayList<Path>();
-    private ArrayList<Float> strokeSize2 = new ArrayList<Float>();
-    private float newStrokeWidth2 = 6f;
+    private ArrayList<Path> erasePaths = new ArrayList<Path>();
+    private ArrayList<Float> eraseStrokeSize = new ArrayList<Float>();
+    private float eraseStrokeWidth = 6f;
     private boolean bool = false;
     private Bitmap bitmap, bitmap2;
 
@@ -53,26 +53,26 @@ public class BWView extends ImageView {
     public BWView(Context context) {
         super(context);
         initPaints();
-        path2 = new Path();
+        erasePath = new Path();
     }
 
     public BWView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaints();
-        path2 = new Path();
+        erasePath = new Path();
     }
 
     public BWView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaints();
-        path2 = new Path();
+        erasePath = new Path();
     }
 
     @TargetApi(21)
     public BWView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initPaints();
-        path2 = new Path();
+        erasePath = new Path();
     }
 
     /**
@@ -95,7 +95,7 @@ public class BWView extends ImageView {
         liveStrokePaint = new Paint();
         liveStrokePaint.setColor(Color.WHITE);
         liveStrokePaint.setStyle(Paint.Style.STROKE);
-        liveStrokePaint.setStrokeWidth(newStrokeWidth2);
+        liveStrokePaint.setStrokeWidth(eraseStrokeWidth);
         liveStrokePaint.setStrokeCap(Paint.Cap.ROUND);
         liveStrokePaint.setAntiAlias(true);
         liveStrokePaint.setDither(true);
@@ -120,14 +120,14 @@ public class BWView extends ImageView {
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, 0, 0, null);
             }
-            for (int i = 0; i < paths2.size(); i++) {
-                liveStrokePaint.setStrokeWidth(strokeSize2.get(i));
-                Log.d("stroke", "/" + String.valueOf(strokeSize2.get(i)));
-                canvas.drawPath(paths2.get(i), liveStrokePaint);
+            for (int i = 0; i < erasePaths.size(); i++) {
+                liveStrokePaint.setStrokeWidth(eraseStrokeSize.get(i));
+                Log.d("stroke", "/" + String.valueOf(eraseStrokeSize.get(i)));
+                canvas.drawPath(erasePaths.get(i), liveStrokePaint);
             }
             canvas.drawBitmap(main, 0, 0, overlayPaint);
             // Bakes the erase strokes into bitmap on every erase-mode frame. A stroke stays in
-            // bitmap even after paths2 is cleared.
+            // bitmap even after erasePaths is cleared.
             bitmap2 = applyErasePaths();
         } else {
             if (!isErasing()) {
@@ -175,7 +175,7 @@ public class BWView extends ImageView {
      */
     public void setstroke(int width) {
         if (isErasing()) {
-            newStrokeWidth2 = width;
+            eraseStrokeWidth = width;
         } else {
             strokeWidth = width;
         }
@@ -183,10 +183,10 @@ public class BWView extends ImageView {
 
     public Bitmap applyErasePaths() {
         Canvas canvas = new Canvas(bitmap);
-        for (int i = 0; i < paths2.size(); i++) {
-            liveStrokePaint.setStrokeWidth(strokeSize2.get(i));
-            Log.d("stroke", "/" + String.valueOf(strokeSize2.get(i)));
-            canvas.drawPath(paths2.get(i), liveStrokePaint);
+        for (int i = 0; i < erasePaths.size(); i++) {
+            liveStrokePaint.setStrokeWidth(eraseStrokeSize.get(i));
+            Log.d("stroke", "/" + String.valueOf(eraseStrokeSize.get(i)));
+            canvas.drawPath(erasePaths.get(i), liveStrokePaint);
         }
         canvas.drawBitmap(main, 0, 0, overlayPaint);
         return bitmap;
@@ -197,7 +197,7 @@ public class BWView extends ImageView {
     }
 
     public float getEstroke() {
-        return newStrokeWidth2;
+        return eraseStrokeWidth;
     }
 
     /**
@@ -208,9 +208,9 @@ public class BWView extends ImageView {
     public void setErase(boolean isErase) {
         erasing = isErase;
         if (isErasing()) {
-            path2 = new Path();
-            paths2.clear();
-            strokeSize2.clear();
+            erasePath = new Path();
+            erasePaths.clear();
+            eraseStrokeSize.clear();
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 bitmap = Bitmap.createScaledBitmap(bitmap, getWidth(), getHeight(), true);
@@ -263,9 +263,9 @@ public class BWView extends ImageView {
         // cap.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (isErasing()) {
-                path2 = new Path();
-                path2.moveTo(event.getX(), event.getY());
-                path2.lineTo(event.getX(), event.getY());
+                erasePath = new Path();
+                erasePath.moveTo(event.getX(), event.getY());
+                erasePath.lineTo(event.getX(), event.getY());
             } else {
                 path = new Path();
                 path.moveTo(event.getX(), event.getY());
@@ -273,12 +273,12 @@ public class BWView extends ImageView {
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (isErasing()) {
-                path2.lineTo(event.getX(), event.getY());
+                erasePath.lineTo(event.getX(), event.getY());
                 // The same Path object is added again on every MOVE event, so one gesture appears
                 // in the list many times. Each copy is redrawn every frame, and all copies share
                 // the path's final shape.
-                paths2.add(path2);
-                strokeSize2.add(newStrokeWidth2);
+                erasePaths.add(erasePath);
+                eraseStrokeSize.add(eraseStrokeWidth);
             } else {
                 path.lineTo(event.getX(), event.getY());
                 paths.add(path);
@@ -287,7 +287,7 @@ public class BWView extends ImageView {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Both paths are replaced on finger lift, so the next gesture cannot extend a stroke
             // that is already stored.
-            path2 = new Path();
+            erasePath = new Path();
             path = new Path();
         }
         invalidate();
