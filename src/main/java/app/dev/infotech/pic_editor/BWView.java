@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Draws a photo on which touch strokes clear pixels. Outside erase mode, strokes in paths are cut
- * out of the working bitmap, and the bw bitmap is laid on with DST_ATOP so the cut areas show it.
+ * out of the working bitmap, and the colour photo is laid on with DST_ATOP so the cut areas show it.
  * In erase mode, strokes in erasePaths are cut out instead and main is laid on. setmain must be called
  * before the first draw, because onDraw scales main with no null check.
  */
@@ -29,7 +29,7 @@ public class BWView extends ImageView {
     private Path path = new Path(), erasePath;
     private boolean visb = true, erasing = false, eraser = true;
     private float strokeWidth = 6;
-    private Bitmap main, alpha, bw;
+    private Bitmap main, alpha, colorPhoto;
     /**
      * Neither map is read or written in this class. Strokes are kept only in the parallel lists
      * below.
@@ -133,14 +133,14 @@ public class BWView extends ImageView {
             if (!isErasing()) {
                 strokePaint.setStrokeWidth(strokeWidth);
             }
-            // The bw layer and main are rescaled to the view size on every non-erase frame, so
+            // colorPhoto and main are rescaled to the view size on every non-erase frame, so
             // their sizes always match what gets drawn.
             alpha = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             main = Bitmap.createScaledBitmap(main, getWidth(), getHeight(), false);
-            if (bw != null) {
-                bw = Bitmap.createScaledBitmap(bw, getWidth(), getHeight(), true);
+            if (colorPhoto != null) {
+                colorPhoto = Bitmap.createScaledBitmap(colorPhoto, getWidth(), getHeight(), true);
                 final Canvas strokeCanvas = new Canvas(alpha);
-                strokeCanvas.drawBitmap(bw, 0, 0, null);
+                strokeCanvas.drawBitmap(colorPhoto, 0, 0, null);
             }
 
             // Both this branch and the next draw bitmap. If bitmap2 is set, bitmap was filled by
@@ -164,7 +164,7 @@ public class BWView extends ImageView {
                 canvas.drawPath(paths.get(i), strokePaint);
             }
             // DST_ATOP keeps the destination only where the canvas already has coverage and puts
-            // alpha beneath it, so the cleared stroke areas show the bw image.
+            // alpha beneath it, so the cleared stroke areas show the colour photo.
             canvas.drawBitmap(alpha, 0, 0, overlayPaint);
         }
     }
@@ -249,12 +249,12 @@ public class BWView extends ImageView {
         return main;
     }
 
-    public void setbw(Bitmap bw) {
-        this.bw = bw;
+    public void setColorPhoto(Bitmap colorPhoto) {
+        this.colorPhoto = colorPhoto;
     }
 
-    public Bitmap getBw() {
-        return bw;
+    public Bitmap getColorPhoto() {
+        return colorPhoto;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class Black_White extends AppCompatActivity {
                     @Override
                     public void run() {
                         drawView.setmain(bitmap);
-                        drawView.setbw(photoBitmap);
+                        drawView.setColorPhoto(photoBitmap);
                         drawView.setImageBitmap(photoBitmap);
                         photoView.setImageBitmap(photoBitmap);
                         progressDialog.dismiss();
@@ -113,7 +113,7 @@ public class Black_White extends AppCompatActivity {
                                     canvasParams.height = photoView.getHeight();
                                     final Bitmap bitmap1 = adjustContrast(photoBitmap, 0.0);
                                     drawView.setmain(bitmap1);
-                                    drawView.setbw(photoBitmap);
+                                    drawView.setColorPhoto(photoBitmap);
                                     drawView.setImageBitmap(photoBitmap);
                                     photoView.setImageBitmap(photoBitmap);
                                     drawView.setLayoutParams(canvasParams);
