@@ -29,7 +29,7 @@ public class BWView extends ImageView {
     private Path path = new Path(), erasePath;
     private boolean visb = true, erasing = false, eraser = true;
     private float strokeWidth = 6;
-    private Bitmap main, alpha, colorPhoto;
+    private Bitmap main, colorLayer, colorPhoto;
     /**
      * Neither map is read or written in this class. Strokes are kept only in the parallel lists
      * below.
@@ -135,11 +135,11 @@ public class BWView extends ImageView {
             }
             // colorPhoto and main are rescaled to the view size on every non-erase frame, so
             // their sizes always match what gets drawn.
-            alpha = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            colorLayer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             main = Bitmap.createScaledBitmap(main, getWidth(), getHeight(), false);
             if (colorPhoto != null) {
                 colorPhoto = Bitmap.createScaledBitmap(colorPhoto, getWidth(), getHeight(), true);
-                final Canvas strokeCanvas = new Canvas(alpha);
+                final Canvas strokeCanvas = new Canvas(colorLayer);
                 strokeCanvas.drawBitmap(colorPhoto, 0, 0, null);
             }
 
@@ -164,8 +164,8 @@ public class BWView extends ImageView {
                 canvas.drawPath(paths.get(i), strokePaint);
             }
             // DST_ATOP keeps the destination only where the canvas already has coverage and puts
-            // alpha beneath it, so the cleared stroke areas show the colour photo.
-            canvas.drawBitmap(alpha, 0, 0, overlayPaint);
+            // colorLayer beneath it, so the cleared stroke areas show the colour photo.
+            canvas.drawBitmap(colorLayer, 0, 0, overlayPaint);
         }
     }
 
@@ -201,7 +201,7 @@ public class BWView extends ImageView {
     }
 
     /**
-     * Turning erase on first burns the normal-mode strokes into bitmap with the alpha overlay,
+     * Turning erase on first burns the normal-mode strokes into bitmap with the colorLayer overlay,
      * then clears those strokes. The normal-mode result therefore survives the mode change. If
      * bitmap is still null, a blank one is made instead and the strokes are simply dropped.
      */
@@ -222,9 +222,9 @@ public class BWView extends ImageView {
                     Log.d("stroke", "/" + String.valueOf(strokeSize.get(i)));
                     strokeCanvas.drawPath(paths.get(i), liveStrokePaint);
                 }
-                // alpha is only created by a non-erase onDraw; before one there is nothing to lay on.
-                if (alpha != null) {
-                    strokeCanvas.drawBitmap(alpha, 0, 0, overlayPaint);
+                // colorLayer is only created by a non-erase onDraw; before one there is nothing to lay on.
+                if (colorLayer != null) {
+                    strokeCanvas.drawBitmap(colorLayer, 0, 0, overlayPaint);
                 }
             }
             path.reset();
