@@ -87,15 +87,15 @@ public class Black_White extends AppCompatActivity {
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            int measuredWidth1 = rootLayout.getMeasuredWidth();
-                            int measuredHeight1 = rootLayout.getMeasuredHeight();
+                            int width = rootLayout.getMeasuredWidth();
+                            int height = rootLayout.getMeasuredHeight();
                             // Runs only once: after the first layout with non-zero size,
                             // measuredWidth and measuredHeight are set and the check fails from
                             // then on. The listener is never removed, so it still runs on every
                             // later layout.
-                            if (measuredWidth == 0 && measuredWidth1 != 0 && measuredHeight == 0 && measuredHeight1 != 0) {
-                                measuredWidth = measuredWidth1;
-                                measuredHeight = measuredHeight1;
+                            if (measuredWidth == 0 && width != 0 && measuredHeight == 0 && height != 0) {
+                                measuredWidth = width;
+                                measuredHeight = height;
                                 // This scaled bitmap is never used. For example, a 1000x800 photo
                                 // in a 500x1000 layout gives 500x1600.
                                 int bitmapwidth = (photoBitmap.getWidth() * measuredWidth) / measuredHeight;
@@ -111,8 +111,8 @@ public class Black_White extends AppCompatActivity {
                                     RelativeLayout.LayoutParams canvasParams = (RelativeLayout.LayoutParams) photoView.getLayoutParams();
                                     canvasParams.width = photoView.getWidth();
                                     canvasParams.height = photoView.getHeight();
-                                    final Bitmap bitmap1 = adjustContrast(photoBitmap, 0.0);
-                                    drawView.setmain(bitmap1);
+                                    final Bitmap grayBitmap = adjustContrast(photoBitmap, 0.0);
+                                    drawView.setmain(grayBitmap);
                                     drawView.setColorPhoto(photoBitmap);
                                     drawView.setImageBitmap(photoBitmap);
                                     photoView.setImageBitmap(photoBitmap);
