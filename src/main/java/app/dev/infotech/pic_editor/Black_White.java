@@ -203,8 +203,8 @@ public class Black_White extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap sourceBitmap = captureView(rootLayout);
-                ToolClickListener.previewView.setImageBitmap(sourceBitmap);
+                Bitmap result = captureView(rootLayout);
+                ToolClickListener.previewView.setImageBitmap(result);
                 finish();
             }
         });
