@@ -258,11 +258,11 @@ public class Mosaic extends AppCompatActivity {
         }
         // Cell counts may be fractional. The loops round them up, so the last row and column can
         // reach past the bitmap edge; the canvas clips those partial cells.
-        double w = width / scale; // 列数
-        double h = height / scale; // 行数
+        double columns = width / scale; // 列数
+        double rows = height / scale; // 行数
 
-        for (int r = 0; r < h; r++) {
-            for (int c = 0; c < w; c++) {
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < columns; c++) {
                 // Example: with scale 10, cell c=2 samples x=25 and covers 20 to 30.
                 int pixelX = (int) ((c + 0.5) * scale);
                 int pixelY = (int) ((r + 0.5) * scale);
