@@ -46,7 +46,7 @@ public class InstaFit extends AppCompatActivity{
 	private ScaleGestureDetector scaleListenerDetector;
 	private RotationDetector rotationDetector;
 
-	private RotatableView scrollDetector;
+	private RotatableView rotatableView;
 
 	private ScaleGestureDetector noopScaleDetector;
 	private float offsetX;
@@ -305,7 +305,7 @@ public class InstaFit extends AppCompatActivity{
 				rotation = rotationDetector.getAngle();
 			}
 		};
-		scrollDetector = new RotatableView(getApplicationContext(),rotateListener);
+		rotatableView = new RotatableView(getApplicationContext(),rotateListener);
 		noopScaleDetector = new ScaleGestureDetector(this,scaleListener);
 		rotationDetector = new RotationDetector(rotationListener,image);
 		// Every event goes to both detectors, and the accumulated scale and rotation are applied
