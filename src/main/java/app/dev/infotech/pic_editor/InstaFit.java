@@ -270,8 +270,7 @@ public class InstaFit extends AppCompatActivity{
 			public void onClick(View v) {
 				// The container is captured before finish, so the saved result holds the composed
 				// background, the moved image and its rotation.
-				Bitmap bitmap = captureView(backLayout);
-				ToolClickListener.previewView.setImageBitmap(bitmap);
+				ToolClickListener.previewView.setImageBitmap(captureView(backLayout));
 				Intent intent = new Intent();
 				setResult(resultCode,intent);
 				finish();

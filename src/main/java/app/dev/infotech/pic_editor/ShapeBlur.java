@@ -131,8 +131,7 @@ public class ShapeBlur extends AppCompatActivity{
             public void onClick(View v) {
                 // Captures the whole back layout, so the saved image includes both the picture and
                 // the masked overlay.
-                Bitmap bitmap = captureView(backLayout);
-                ToolClickListener.previewView.setImageBitmap(bitmap);
+                ToolClickListener.previewView.setImageBitmap(captureView(backLayout));
                 Intent result = new Intent();
                 setResult(resultCode, result);
                 finish();
