@@ -106,8 +106,7 @@ public class InstaFit extends AppCompatActivity{
 					// stops scaleToFit from being called without a real target box.
 					if (backLayout.getWidth() > 0 && backLayout.getHeight() > 0 && image.getDrawable
 							() != null) {
-						Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
-						bitmap = scaleToFit(b, backLayout.getWidth(), backLayout.getHeight());
+						bitmap = scaleToFit(((BitmapDrawable) image.getDrawable()).getBitmap(), backLayout.getWidth(), backLayout.getHeight());
 						image.setImageBitmap(bitmap);
 					}
 				}
