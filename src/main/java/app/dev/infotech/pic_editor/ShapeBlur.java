@@ -177,25 +177,25 @@ public class ShapeBlur extends AppCompatActivity{
      * Fits the bitmap inside W by H keeping its aspect ratio. A 1000x500 bitmap in a 600x600 box
      * gives 600x300. It returns the input unchanged when either bound is not positive.
      */
-    public Bitmap scaleBitmap(Bitmap Bitmap ,int W,int H) {
+    public Bitmap scaleBitmap(Bitmap bitmap ,int W,int H) {
         int width = 0;
         int heigth = 0;
         if (H > 0 && W > 0) {
-            float viewRatio = ((float)Bitmap.getWidth() / (float)Bitmap.getHeight());
-            float conditionRatio = (float)W / (float)H;
+            float bitmapRatio = ((float)bitmap.getWidth() / (float)bitmap.getHeight());
+            float boxRatio = (float)W / (float)H;
             // A box that is wider than the image is limited by height; otherwise it is limited by
             // width.
-            if (conditionRatio > viewRatio) {
-                width = (int)(( H * viewRatio));
+            if (boxRatio > bitmapRatio) {
+                width = (int)(( H * bitmapRatio));
                 heigth = H;
 
             } else {
                 width = W;
-                heigth = (int) (W/viewRatio);
+                heigth = (int) (W/bitmapRatio);
             }
-            Bitmap = Bitmap.createScaledBitmap(Bitmap, width, heigth, true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, heigth, true);
         }
-        return Bitmap;
+        return bitmap;
     }
 
 }
