@@ -94,7 +94,7 @@ public class Adjust extends AppCompatActivity {
                                 }
                             }
 
-                            ImageView imageView=(ImageView)adjustImageView;
+                            ImageView imageView=adjustImageView;
                             // For a portrait drawable, the height fills the parent and the width
                             // wraps it, centred.
                             if (imageView.getDrawable().getIntrinsicHeight() >imageView.getDrawable().getIntrinsicWidth())
