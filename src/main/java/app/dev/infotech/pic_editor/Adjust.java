@@ -134,9 +134,9 @@ public class Adjust extends AppCompatActivity {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 0..100 maps to an offset of (p - 50) * 0.85. For example, 100
                         // gives +42.5, 50 gives 0 and 0 gives -42.5.
-                        float g = (float) (50 - seekBar.getProgress());
-                        float b = g * 85 / 100;
-                        Bitmap adjusted_bmp = Adjust.adjustBrightnessContrast(source, 1.0f, -b);
+                        float belowMiddle = 50 - seekBar.getProgress();
+                        float dimming = belowMiddle * 85 / 100;
+                        Bitmap adjusted_bmp = Adjust.adjustBrightnessContrast(source, 1.0f, -dimming);
                         adjustImageView.setImageBitmap(adjusted_bmp);
                         brightnessProgress = progress;
                     }
