@@ -169,17 +169,16 @@ public class Adjust extends AppCompatActivity {
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        float a = 0;
-                        // a = p * 1.5 / 150 = p / 100. For p up to 50 the contrast is fixed at
-                        // 0.8. Above that it is a + 0.2, so 75 gives 0.95 and 100 gives 1.2.
-                        a = (float) ((float) seekBar.getProgress() * 1.5 / 150);
-                        if (a <= .5f) {
+                        // fraction = p * 1.5 / 150 = p / 100. For p up to 50 the contrast is fixed at
+                        // 0.8. Above that it is fraction + 0.2, so 75 gives 0.95 and 100 gives 1.2.
+                        float fraction = (float) (seekBar.getProgress() * 1.5 / 150);
+                        if (fraction <= .5f) {
                             Bitmap adjusted_bmp = Adjust.adjustBrightnessContrast(source, 0.8f, 0.0f);
                             adjustImageView.setImageBitmap(adjusted_bmp);
                         }
 
                         else {
-                            Bitmap adjusted_bmp = Adjust.adjustBrightnessContrast(source, a + .2f, 0);
+                            Bitmap adjusted_bmp = Adjust.adjustBrightnessContrast(source, fraction + .2f, 0);
                             adjustImageView.setImageBitmap(adjusted_bmp);
                         }
                         contrastProgress=progress;
