@@ -249,12 +249,11 @@ public class Adjust extends AppCompatActivity {
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        float m = 0f;
                         // Progress maps to a centre weight of 22 down to 11 in steps of 0.11, so
                         // the kernel's sum stays positive and sharpening grows with progress. For
                         // example, 50 gives 16.5.
-                        m = (200 - progress) * 11.0f / 100;
-                        Bitmap sharpendBmap = Adjust.applySharpen(source, m);
+                        float centreWeight = (200 - progress) * 11.0f / 100;
+                        Bitmap sharpendBmap = Adjust.applySharpen(source, centreWeight);
                         adjustImageView.setImageBitmap(sharpendBmap);
                         sharpenProgress=seekBar.getProgress();
                     }
