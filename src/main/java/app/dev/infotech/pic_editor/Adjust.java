@@ -373,10 +373,9 @@ public class Adjust extends AppCompatActivity {
         super.onDestroy();
     }
 
-    protected Bitmap applySaturation(Bitmap src, float a) {
-        float value = a;
+    protected Bitmap applySaturation(Bitmap src, float saturation) {
         ColorMatrix colorMatrix = new ColorMatrix();
-        colorMatrix.setSaturation(value);
+        colorMatrix.setSaturation(saturation);
 
         Bitmap bitmapResult =
                 Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
