@@ -396,22 +396,22 @@ public class Adjust extends AppCompatActivity {
         return bitmap;
     }
 
-    public static Bitmap applySharpen(Bitmap originalBitmap, double a) {
+    public static Bitmap applySharpen(Bitmap originalBitmap, double centreWeight) {
         // matrix for applying sharpness
-        double[][] SharpConfig = new double[][]{
+        double[][] sharpWeights = new double[][]{
                 {0, -2, 0},
-                {-2, a, -2},
+                {-2, centreWeight, -2},
                 {0, -2, 0}
         };
         // create ConvolutionKernel instance
-        ConvolutionKernel Sharp = new ConvolutionKernel(3);
+        ConvolutionKernel sharpKernel = new ConvolutionKernel(3);
 
         // Apply new configuration
-        Sharp.setMatrix(SharpConfig);
-        // This equals the sum of the kernel weights (a minus four times 2); the slider keeps a
-        // at 11 or more, so it is at least 3.
-        Sharp.factor = a - 8;
-        return ConvolutionKernel.convolve(originalBitmap, Sharp);
+        sharpKernel.setMatrix(sharpWeights);
+        // This equals the sum of the kernel weights (centreWeight minus four times 2); the slider
+        // keeps centreWeight at 11 or more, so it is at least 3.
+        sharpKernel.factor = centreWeight - 8;
+        return ConvolutionKernel.convolve(originalBitmap, sharpKernel);
     }
 
     @Override
