@@ -425,12 +425,12 @@ public class Adjust extends AppCompatActivity {
      */
     public Bitmap scaleBitmapToFit(Bitmap bitmapToScale, int newWidth, int newHeight) {
         if (newHeight > 0 && newWidth > 0) {
-            float p = (float) bitmapToScale.getWidth() / bitmapToScale.getHeight();
-            float l = (float) newWidth / newHeight;
-            if (l > p) {
-                newWidth = (int) (p * newHeight);
+            float bitmapRatio = (float) bitmapToScale.getWidth() / bitmapToScale.getHeight();
+            float boxRatio = (float) newWidth / newHeight;
+            if (boxRatio > bitmapRatio) {
+                newWidth = (int) (bitmapRatio * newHeight);
             } else {
-                newHeight = (int) (newWidth / p);
+                newHeight = (int) (newWidth / bitmapRatio);
             }
 
 
