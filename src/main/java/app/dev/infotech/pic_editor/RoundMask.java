@@ -41,7 +41,7 @@ public class RoundMask extends View {
     private ScaleGestureDetector scaleDetector;
     private RotationDetector rotationDetector;
     private float rotation = 0;
-    private float angle = 0;
+    private float startRotation = 0;
     private Context context;
     public RoundMask(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class RoundMask extends View {
                 // Only stores the angle; the redraw comes from onTouchEvent while the detector
                 // reports rotating. The detector's turn is added to the angle the mask had when
                 // the gesture began, since this view itself is never rotated.
-                rotation = angle + rotationDetector.getAngle();
+                rotation = startRotation + rotationDetector.getAngle();
             }
         };
         rotationDetector = new RotationDetector(listener, this);
@@ -198,7 +198,7 @@ public class RoundMask extends View {
         // nor scaling is active, so a two-finger gesture never moves the shape.
         super.onTouchEvent(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
-            angle = rotation;
+            startRotation = rotation;
         }
         scaleDetector.onTouchEvent(ev);
         rotationDetector.onTouchEvent(ev);
