@@ -167,7 +167,7 @@ public class RoundMask extends View {
                 transform.preRotate(rotation);
                 overlayCanvas.drawBitmap(this.image, 0, 0, null);
                 overlayCanvas.drawBitmap(this.mask, transform, null);
-                Bitmap mask = Bitmap.createScaledBitmap(this.mask, this.mask.getWidth(),this.mask.getHeight(), false);
+                Bitmap xorMask = Bitmap.createScaledBitmap(this.mask, this.mask.getWidth(),this.mask.getHeight(), false);
                 Matrix transform1 = new Matrix();
                 if (translateX == 0 && translateY == 0)
                     transform1.postTranslate(imageOffsetX, imageOffsetY);
@@ -177,7 +177,7 @@ public class RoundMask extends View {
                 transform1.preRotate(rotation);
                 // XOR against the mask drawn just before with the same matrix clears pixels where
                 // both are opaque, leaving the image visible only outside the shape.
-                overlayCanvas.drawBitmap(mask, transform1, paint);
+                overlayCanvas.drawBitmap(xorMask, transform1, paint);
                 paint.setXfermode(null);
                 canvas.drawBitmap(overlayBitmap, 0, 0, new Paint());
 
