@@ -112,18 +112,18 @@ public class RotationDetector {
      * rotation, then adding the view's on-screen location.
      */
     void locatePointer(MotionEvent event, int pointerId, PointF p) {
-        int i[] = new int[2];
-        this.view.getLocationOnScreen(i);
+        int[] location = new int[2];
+        this.view.getLocationOnScreen(location);
         // getX and getY take a pointer index, so the id is looked up first; ids and indexes part
         // once a finger has been lifted.
         int index = event.findPointerIndex(pointerId);
         float x = event.getX(index);
         float y = event.getY(index);
         double theta = Math.toDegrees(Math.atan2(y, x)) + this.view.getRotation();
-        float w = PointF.length(x, y);
-        x = (float) (w * Math.cos(Math.toRadians(theta))) + i[0];
-        y = (float) (w * Math.sin(Math.toRadians(theta)));
-        p.set(x, i[1] + y);
+        float distance = PointF.length(x, y);
+        x = (float) (distance * Math.cos(Math.toRadians(theta))) + location[0];
+        y = (float) (distance * Math.sin(Math.toRadians(theta)));
+        p.set(x, location[1] + y);
     }
 
 
