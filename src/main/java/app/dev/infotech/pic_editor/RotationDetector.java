@@ -135,14 +135,14 @@ public class RotationDetector {
                 (endPoint1.y - endPoint2.y), (endPoint1.x - endPoint2.x));
         // Example: lines at 170 and -170 degrees give a difference of 340, wrapped to -20, then
         // returned as 20.
-        float angle = ((float) Math.toDegrees(angle1 - angle2)) % 360;
+        float turn = ((float) Math.toDegrees(angle1 - angle2)) % 360;
 
-        if (angle < -180.f)
-            angle += 360.0f;
-        if (angle > 180.f)
-            angle -= 360.0f;
+        if (turn < -180.f)
+            turn += 360.0f;
+        if (turn > 180.f)
+            turn -= 360.0f;
 
-        return -angle;
+        return -turn;
     }
 
     public boolean isRotating() {
