@@ -42,13 +42,13 @@ public class ConvolutionKernel {
 
         int[][] pixels = new int[3][3];
 
-        // x walks rows and y walks columns; a 5x4 image gives 3x2 window positions, and images
+        // (col, row) is the window's top-left; a 5x4 image gives 3x2 window positions, and images
         // smaller than 3 in either side produce no output pixels.
-        for (int x = 0; x < height - 3 + 1; ++x) {
-            for (int y = 0; y < width - 3 + 1; ++y) {
+        for (int row = 0; row < height - 3 + 1; ++row) {
+            for (int col = 0; col < width - 3 + 1; ++col) {
                 for (int i = 0; i < 3; ++i)
                     for (int j = 0; j < 3; ++j)
-                        pixels[i][j] = bm.getPixel(y + i, x + j);
+                        pixels[i][j] = bm.getPixel(col + i, row + j);
 
                 // Alpha is copied from the centre pixel rather than convolved.
                 A = Color.alpha(pixels[1][1]);
@@ -86,9 +86,9 @@ public class ConvolutionKernel {
                     B = 255;
                 }
 
-                // The window's top-left is (y, x), so its centre is written one pixel right and
+                // The window's top-left is (col, row), so its centre is written one pixel right and
                 // down.
-                mutableBitmap.setPixel(y + 1, x + 1, Color.argb(A, R, G, B));
+                mutableBitmap.setPixel(col + 1, row + 1, Color.argb(A, R, G, B));
             }
         }
 
