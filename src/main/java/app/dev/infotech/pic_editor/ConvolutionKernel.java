@@ -20,17 +20,17 @@ public class ConvolutionKernel {
     }
 
     /**
-     * Copies only the top-left 3x3 block; M and matrix must both be at least 3x3.
+     * Copies only the top-left 3x3 block; values and matrix must both be at least 3x3.
      */
-    public void setMatrix(double[][] M) {
+    public void setMatrix(double[][] values) {
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < 3; ++j) {
-                matrix[i][j] = M[i][j];
+                matrix[i][j] = values[i][j];
             }
         }
     }
 
-    public static Bitmap convolve(Bitmap bm, ConvolutionKernel M) {
+    public static Bitmap convolve(Bitmap bm, ConvolutionKernel kernel) {
         int A, R, G, B;
 
         int width = bm.getWidth();
@@ -58,28 +58,28 @@ public class ConvolutionKernel {
                 sum_b = 0;
                 for (int i = 0; i < 3; ++i)
                     for (int j = 0; j < 3; ++j) {
-                        sum_r += (Color.red(pixels[i][j]) * M.matrix[i][j]);
-                        sum_g += (Color.green(pixels[i][j]) * M.matrix[i][j]);
-                        sum_b += (Color.blue(pixels[i][j]) * M.matrix[i][j]);
+                        sum_r += (Color.red(pixels[i][j]) * kernel.matrix[i][j]);
+                        sum_g += (Color.green(pixels[i][j]) * kernel.matrix[i][j]);
+                        sum_b += (Color.blue(pixels[i][j]) * kernel.matrix[i][j]);
                     }
 
                 // Sum is an int, so fractional products are truncated on each addition. Example:
                 // sum 900, factor 9, offset 1 gives 101.
-                R = (int) (sum_r / M.factor + M.offset);
+                R = (int) (sum_r / kernel.factor + kernel.offset);
                 if (R < 0) {
                     R = 0;
                 } else if (R > 255) {
                     R = 255;
                 }
 
-                G = (int) (sum_g / M.factor + M.offset);
+                G = (int) (sum_g / kernel.factor + kernel.offset);
                 if (G < 0) {
                     G = 0;
                 } else if (G > 255) {
                     G = 255;
                 }
 
-                B = (int) (sum_b / M.factor + M.offset);
+                B = (int) (sum_b / kernel.factor + kernel.offset);
                 if (B < 0) {
                     B = 0;
                 } else if (B > 255) {
