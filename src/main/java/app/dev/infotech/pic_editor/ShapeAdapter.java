@@ -101,11 +101,11 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         );
         // Radius 24 is applied to the view-sized copy, so it covers more of a small image than a
         // large one.
-        Bitmap bm = BlurBuilder.blur(
+        Bitmap blurredBitmap = BlurBuilder.blur(
                 sizedSourceBitmap,24
         );
         // Rescaled to the same view size so the blurred image lines up with the mask.
-        Bitmap fm = Bitmap.createScaledBitmap(bm,
+        Bitmap sizedBlurredBitmap = Bitmap.createScaledBitmap(blurredBitmap,
                 ShapeBlur.imageView.getWidth(), ShapeBlur.imageView.getHeight(),
                 false
         );
@@ -113,7 +113,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         // mask but still refresh the list.
         switch (v.getTag().toString()) {
             case "0":
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
                 // The view gets back the unblurred source, while the blurred copy goes to the mask
                 // view.
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
@@ -126,7 +126,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "1":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm1 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -136,7 +136,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "2":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm2 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -146,7 +146,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "3":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm3 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -156,7 +156,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "4":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm4 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -166,7 +166,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "5":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm5 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -176,7 +176,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "6":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm6 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -186,7 +186,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "7":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm7 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -196,7 +196,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "8":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm8 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -206,7 +206,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "9":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm9 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -216,7 +216,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "10":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm10 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -226,7 +226,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "11":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm11 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -236,7 +236,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "12":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm12 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -246,7 +246,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "13":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm13 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -256,7 +256,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "14":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm14 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -266,7 +266,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "15":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm15 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -276,7 +276,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "16":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm16 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -286,7 +286,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "17":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm17 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -296,7 +296,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "18":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm18 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
@@ -306,7 +306,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 break;
             case "19":
                 ShapeBlur.imageView.setImageBitmap(sourceBitmap);
-                ShapeBlur.maskView.setimage(fm);
+                ShapeBlur.maskView.setimage(sizedBlurredBitmap);
 
                 Bitmap bm19 = BitmapFactory.decodeResource(
                         v.getContext().getResources(),
