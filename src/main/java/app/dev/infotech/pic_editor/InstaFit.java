@@ -223,13 +223,13 @@ public class InstaFit extends AppCompatActivity{
 				Bitmap scaledforparam = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(),true);
 				// The inner layer is 100 px smaller on each axis, and overlayTwo draws it at
 				// offset 50. That leaves an even 50 px frame on every side.
-				Bitmap scaledroundedrunner = Bitmap.createScaledBitmap(scaledbackground, scaledbackground.getWidth()-100, scaledbackground.getHeight()-100,true);
-				Bitmap processedbackground = overlayTwo(scaledbackground,scaledroundedrunner);
+				Bitmap innerLayer = Bitmap.createScaledBitmap(scaledbackground, scaledbackground.getWidth()-100, scaledbackground.getHeight()-100,true);
+				Bitmap processedbackground = overlayTwo(scaledbackground,innerLayer);
 				backLayout.setBackground(new BitmapDrawable(getResources(), processedbackground));
 				Bitmap sqrimage = cropToSquare(scaledforparam);
 				// Making the photo 50 px smaller than the inner layer lets it sit inside that
 				// layer with a visible margin.
-				Bitmap scaledparamsqr = Bitmap.createScaledBitmap(sqrimage, scaledroundedrunner.getWidth()-50, scaledroundedrunner.getHeight()-50,false);
+				Bitmap scaledparamsqr = Bitmap.createScaledBitmap(sqrimage, innerLayer.getWidth()-50, innerLayer.getHeight()-50,false);
 				image.setImageBitmap(scaledparamsqr);
 				image.setX(backLayout.getWidth()/2-image.getWidth()/2);
 				image.setY(backLayout.getHeight()/2-image.getHeight()/2);
@@ -251,12 +251,12 @@ public class InstaFit extends AppCompatActivity{
 				Bitmap scaledforparam = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(),false);
 				// The two shrink amounts, 80 and 180, pair with the offsets 40 and 90 in
 				// overlayThree, so each layer is centered on the one beneath it.
-				Bitmap scaledroundedrunner = Bitmap.createScaledBitmap(scaledbackground, scaledbackground.getWidth()-80, scaledbackground.getHeight()-80,false);
-				Bitmap scaledroundsec = Bitmap.createScaledBitmap(scaledbackground, scaledbackground.getWidth()-180, scaledbackground.getHeight()-180,false);
-				Bitmap processedbackground = overlayThree(scaledbackground,scaledroundedrunner,scaledroundsec);
+				Bitmap innerLayer = Bitmap.createScaledBitmap(scaledbackground, scaledbackground.getWidth()-80, scaledbackground.getHeight()-80,false);
+				Bitmap innermostLayer = Bitmap.createScaledBitmap(scaledbackground, scaledbackground.getWidth()-180, scaledbackground.getHeight()-180,false);
+				Bitmap processedbackground = overlayThree(scaledbackground,innerLayer,innermostLayer);
 				backLayout.setBackground(new BitmapDrawable(getResources(), processedbackground));
 				Bitmap sqrimage = cropToSquare(scaledforparam);
-				Bitmap scaledparamsqr = Bitmap.createScaledBitmap(sqrimage, scaledroundsec.getWidth()-45, scaledroundsec.getHeight()-45,false);
+				Bitmap scaledparamsqr = Bitmap.createScaledBitmap(sqrimage, innermostLayer.getWidth()-45, innermostLayer.getHeight()-45,false);
 				image.setImageBitmap(scaledparamsqr);
 				image.setX(backLayout.getWidth()/2-image.getWidth()/2);
 				image.setY(backLayout.getHeight()/2-image.getHeight()/2);
