@@ -33,11 +33,11 @@ public class EditorUtils {
     public static String[] aspectRatios = {"1:1", "2:3", "3:2", "3:4", "4:3", "3:5", "5:3", "5:7", "7:5", "9:16", "16:9"};
 
     // 1 flips vertically, 2 flips horizontally; any other value yields null
-    public static Bitmap flip(Bitmap bitmap, int callingMenu) {
+    public static Bitmap flip(Bitmap bitmap, int direction) {
         Matrix matrix = new Matrix();
-        if (callingMenu == 1) {
+        if (direction == 1) {
             matrix.preScale(1.0f, -1.0f);
-        } else if (callingMenu == 2) {
+        } else if (direction == 2) {
             matrix.preScale(-1.0f, 1.0f);
         } else {
             return null;
