@@ -162,7 +162,7 @@ public class Texture extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The SeekBar progress becomes the overlay alpha, which is meaningful from 0 to
                 // 255.
-                textureView.setTransparent(seekBar.getProgress());
+                textureView.setTextureAlpha(seekBar.getProgress());
 
             }
 

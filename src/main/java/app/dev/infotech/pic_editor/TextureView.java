@@ -23,7 +23,7 @@ public class TextureView extends ImageView {
     private Paint strokePaint, texturePaint;
     /**  Alpha used when drawing the overlay texture over the image
      */
-    private int transparency = 125;
+    private int textureAlpha = 125;
     private Path drawPath;
 
     public TextureView(Context context) {
@@ -64,9 +64,9 @@ public class TextureView extends ImageView {
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         // Bitmap filtering smooths the texture when it is scaled. The alpha comes from
-        // transparency, which is why paints are rebuilt on every draw.
+        // textureAlpha, which is why paints are rebuilt on every draw.
         texturePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        texturePaint.setAlpha(transparency);
+        texturePaint.setAlpha(textureAlpha);
 
     }
 
@@ -77,7 +77,7 @@ public class TextureView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         try {
-            // Rebuilds the paints so the latest setTransparent value takes effect.
+            // Rebuilds the paints so the latest setTextureAlpha value takes effect.
             initPaints();
             if (texture != null) {
                 // Draws a copy of the stored texture scaled to the view, so a resize scales the
@@ -119,19 +119,19 @@ public class TextureView extends ImageView {
     }
 
     /**
-     * Set Transparency Constant of the texture and redraw
+     * Set the alpha of the texture and redraw
      */
-    public void setTransparent(int s){
+    public void setTextureAlpha(int alpha){
         // The value is applied on the next draw. Paint alpha keeps only the low 8 bits.
-        transparency = s;
+        textureAlpha = alpha;
         invalidate();
     }
 
     /**
-     * Return Transparency Constant Value
+     * Return the alpha of the texture
      */
-    public int getTransparent(){
-        return transparency;
+    public int getTextureAlpha(){
+        return textureAlpha;
     }
 
 
