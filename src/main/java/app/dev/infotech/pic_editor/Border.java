@@ -53,7 +53,7 @@ public class Border extends AppCompatActivity {
         borderView = (BorderView) findViewById(R.id.border_back);
         // border1 is shown as the default frame before any frame in the list is picked.
         Bitmap border = BitmapFactory.decodeResource(getResources(), R.drawable.border1);
-        borderView.set_border(border);
+        borderView.setBorder(border);
         borderView.setImageBitmap(image);
 
         borderImage.setImageBitmap(image);

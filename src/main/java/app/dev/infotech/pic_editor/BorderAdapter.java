@@ -69,7 +69,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
             @Override
             public void onClick(View v) {
                 Bitmap b = BitmapFactory.decodeResource(context.getResources(), borderResIds[position]);
-                borderView.set_border(b);
+                borderView.setBorder(b);
                 setSelectedIndex(position);
                 // A full refresh is needed because the previously selected row must also be
                 // rebound to clear its highlight.

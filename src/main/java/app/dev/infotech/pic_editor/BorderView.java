@@ -66,7 +66,7 @@ public class BorderView extends ImageView {
     /**
      * Passing null removes the frame; the buffer is still drawn but stays transparent.
      */
-    public void set_border(Bitmap border) {
+    public void setBorder(Bitmap border) {
         this.border = border;
         invalidate();
     }
