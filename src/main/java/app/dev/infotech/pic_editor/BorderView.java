@@ -56,8 +56,8 @@ public class BorderView extends ImageView {
 
         if (border != null) {
             // The frame is stretched to the view from the stored original on every draw.
-            Canvas canvas1 = new Canvas(buffer);
-            canvas1.drawBitmap(Bitmap.createScaledBitmap(border, getWidth(), getHeight(), true), 0, 0, null);
+            Canvas bufferCanvas = new Canvas(buffer);
+            bufferCanvas.drawBitmap(Bitmap.createScaledBitmap(border, getWidth(), getHeight(), true), 0, 0, null);
 
         }
         canvas.drawBitmap(buffer, 0, 0, paint);
