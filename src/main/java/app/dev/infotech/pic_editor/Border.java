@@ -76,12 +76,12 @@ public class Border extends AppCompatActivity {
 
                     // Both values scale the image by the view's aspect ratio, e.g. a 1000x800
                     // image in a 500x1000 view gives 500 by 1600.
-                    int width1 = (image.getWidth() * lastWidth) / lastHeight;
-                    int height1 = (image.getHeight() * lastHeight) / lastWidth;
+                    int scaledWidth = (image.getWidth() * lastWidth) / lastHeight;
+                    int scaledHeight = (image.getHeight() * lastHeight) / lastWidth;
 
                     // The scaled bitmap returned here is not assigned, so image and the views keep
                     // their current bitmap.
-                    Bitmap.createScaledBitmap(image, width1, height1, true);
+                    Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, true);
 
                     // Scaling is skipped until the parent has a real size and the image view has
                     // content, which avoids a zero target size.
@@ -89,12 +89,12 @@ public class Border extends AppCompatActivity {
                         image = fitBitmap(((BitmapDrawable) borderImage.getDrawable()).getBitmap(), borderLayout.getWidth(), borderLayout.getHeight());
                         borderImage.setImageBitmap(image);
 
-                        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) borderImage.getLayoutParams();
+                        RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) borderImage.getLayoutParams();
                         // Copies the image view's current size so the frame view covers the same
                         // area as the picture.
-                        params3.width = borderImage.getWidth();
-                        params3.height = borderImage.getHeight();
-                        borderView.setLayoutParams(params3);
+                        imageParams.width = borderImage.getWidth();
+                        imageParams.height = borderImage.getHeight();
+                        borderView.setLayoutParams(imageParams);
                     }
 
                     // Portrait images fill the parent's height and wrap their width; both views
@@ -107,37 +107,37 @@ public class Border extends AppCompatActivity {
                         borderImage.setLayoutParams(layoutParams);
                         borderView.setLayoutParams(layoutParams);
 
-                        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) borderLayout.getLayoutParams();
+                        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) borderLayout.getLayoutParams();
                         // The container is sized to the drawable's own pixel size; fitBitmap has
                         // already scaled that to fit the container, so the frame wraps the picture
                         // tightly.
-                        params2.width = borderImage.getDrawable().getIntrinsicWidth();
-                        params2.height = borderImage.getDrawable().getIntrinsicHeight();
-                        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        containerParams.width = borderImage.getDrawable().getIntrinsicWidth();
+                        containerParams.height = borderImage.getDrawable().getIntrinsicHeight();
+                        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                         // Inside the portrait branch height already exceeds width, so this
                         // condition never holds here.
                         if (borderImage.getDrawable().getIntrinsicWidth() > borderImage.getDrawable().getIntrinsicHeight()) {
                             // Passing 0 as the anchor clears any ABOVE rule taken from the XML
                             // layout.
-                            params2.addRule(RelativeLayout.ABOVE, 0);
+                            containerParams.addRule(RelativeLayout.ABOVE, 0);
                         }
-                        borderLayout.setLayoutParams(params2);
+                        borderLayout.setLayoutParams(containerParams);
 
                     } else {
 
                         // Landscape or square images: the container shrinks to the image view's
                         // laid-out size, so the frame hugs the picture and not the whole screen.
-                        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) borderLayout.getLayoutParams();
-                        params1.width = borderImage.getWidth();
-                        params1.height = borderImage.getHeight();
-                        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) borderLayout.getLayoutParams();
+                        containerParams.width = borderImage.getWidth();
+                        containerParams.height = borderImage.getHeight();
+                        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                         if (borderImage.getDrawable().getIntrinsicWidth() > borderImage.getDrawable().getIntrinsicHeight()) {
-                            params1.addRule(RelativeLayout.ABOVE, 0);
+                            containerParams.addRule(RelativeLayout.ABOVE, 0);
                         }
 
-                        borderLayout.setLayoutParams(params1);
+                        borderLayout.setLayoutParams(containerParams);
                         ViewGroup.LayoutParams layoutParams1 = borderImage.getLayoutParams();
                         // The frame view reuses the image view's params object, so any later
                         // change to it moves both views together.
