@@ -138,10 +138,9 @@ public class Border extends AppCompatActivity {
                         }
 
                         borderLayout.setLayoutParams(containerParams);
-                        ViewGroup.LayoutParams layoutParams1 = borderImage.getLayoutParams();
                         // The frame view reuses the image view's params object, so any later
                         // change to it moves both views together.
-                        borderView.setLayoutParams(layoutParams1);
+                        borderView.setLayoutParams(borderImage.getLayoutParams());
                     }
                 }
             }
@@ -203,10 +202,9 @@ public class Border extends AppCompatActivity {
         doneBorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap bitmap;
                 // The capture holds whatever borderView draws, which is its image plus the frame,
                 // at the view's on-screen size and not the source resolution.
-                bitmap = captureView(borderView);
+                Bitmap bitmap = captureView(borderView);
                 ToolClickListener.previewView.setImageBitmap(bitmap);
                 finish();
                 // The ad is shown after finish() has been called, using this activity as the
