@@ -67,8 +67,7 @@ public class EditOpen extends AppCompatActivity {
         // The shared-image extra wins; the "imageuri" extra is used only when no stream was
         // shared, so imageUri can still end up null.
         if (selectedImage == null) {
-            Uri imgUri = (Uri) getIntent().getParcelableExtra("imageuri");
-            imageUri = imgUri;
+            imageUri = getIntent().getParcelableExtra("imageuri");
         } else {
             imageUri = selectedImage;
         }
@@ -134,12 +133,10 @@ public class EditOpen extends AppCompatActivity {
                 // tool means extending both arrays in the same order.
                 final EditAdapter editAdapter = new EditAdapter(getApplicationContext(),
                         labels, imagesSrc, mainImage, sourceBitmap);
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                        effectList.setLayoutManager(mLayoutManager);
+                        effectList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                         effectList.setAdapter(editAdapter);
                     }
                 });
