@@ -189,11 +189,11 @@ public class EditOpen extends AppCompatActivity {
         }
 
         @Override
-        protected File doInBackground(Void... Void) {
-            return saveImage(Void);
+        protected File doInBackground(Void... params) {
+            return saveImage(params);
         }
 
-        protected File saveImage(Void... Void) {
+        protected File saveImage(Void... params) {
             File folder = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
             if (!folder.exists()) {
                 folder.mkdirs();
