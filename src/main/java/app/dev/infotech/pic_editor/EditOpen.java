@@ -102,11 +102,11 @@ public class EditOpen extends AppCompatActivity {
                     // Cross-multiplies the bitmap size by the view's aspect ratio, e.g. a 1000x500
                     // bitmap in a 400x800 view gives 500x1000. A view measured as 0x0 would divide
                     // by zero here.
-                    int mywidth = (sourceBitmap.getWidth() * viewWidth) / viewHeight;
-                    int myheight = (sourceBitmap.getHeight() * viewHeight) / viewWidth;
+                    int scaledWidth = (sourceBitmap.getWidth() * viewWidth) / viewHeight;
+                    int scaledHeight = (sourceBitmap.getHeight() * viewHeight) / viewWidth;
                     // The scaled copy is never assigned, so mainImage keeps showing sourceBitmap
                     // unchanged.
-                    Bitmap.createScaledBitmap(sourceBitmap, mywidth, myheight, true);
+                    Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, scaledHeight, true);
 
                 }
 
