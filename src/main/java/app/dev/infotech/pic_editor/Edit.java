@@ -66,15 +66,15 @@ public class Edit extends AppCompatActivity {
 
                 } else {
                     // Locks in the current laid-out size so later passes do not resize the view.
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) editImage.getLayoutParams();
-                    params1.width = editImage.getWidth();
-                    params1.height = editImage.getHeight();
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) editImage.getLayoutParams();
+                    layoutParams.width = editImage.getWidth();
+                    layoutParams.height = editImage.getHeight();
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                     if (editImage.getDrawable().getIntrinsicWidth() > editImage.getDrawable().getIntrinsicHeight()) {
-                        params1.addRule(RelativeLayout.ABOVE, 0);
+                        layoutParams.addRule(RelativeLayout.ABOVE, 0);
                     }
-                    editImage.setLayoutParams(params1);
+                    editImage.setLayoutParams(layoutParams);
                 }
             }
         });
