@@ -55,7 +55,7 @@ public class Texture extends AppCompatActivity {
         textureView = (TextureView) findViewById(R.id.texture_back);
         textureImage = (AdjustableImageView) findViewById(R.id.texture_img);
         textureImage.setImageBitmap(image);
-        // Starts with the first texture shown, matching texturImages[0].
+        // Starts with the first texture shown, matching textureImages[0].
         textureView.setTexture(BitmapFactory.decodeResource(getResources(), R.drawable.texture1));
 
         final View activityRootView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -139,7 +139,7 @@ public class Texture extends AppCompatActivity {
                     R.drawable.over13,R.drawable.over14,
         };
 
-        int texturImages[] = {
+        int textureImages[] = {
                 R.drawable.texture1,R.drawable.texture2,
                 R.drawable.texture3,R.drawable.texture4,
                 R.drawable.texture5,R.drawable.texture6,
@@ -150,7 +150,7 @@ public class Texture extends AppCompatActivity {
         };
 
 
-        TextureAdapter adapter = new TextureAdapter(getApplicationContext(), overlayImages, texturImages, textureView, seekbarLayout);
+        TextureAdapter adapter = new TextureAdapter(getApplicationContext(), overlayImages, textureImages, textureView, seekbarLayout);
 
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -222,8 +222,8 @@ public class Texture extends AppCompatActivity {
     @Override    public void onBackPressed() {
         // When the alpha slider is open, Back slides it away instead of leaving.
         if(seekbarLayout.getVisibility() == View.VISIBLE){
-            Animation slide_down = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_down);
-            seekbarLayout.startAnimation(slide_down);
+            Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_down);
+            seekbarLayout.startAnimation(slideDown);
             seekbarLayout.setVisibility(View.GONE);
         }else
         super.onBackPressed();
