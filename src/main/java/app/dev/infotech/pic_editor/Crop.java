@@ -71,10 +71,9 @@ public class Crop extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(Bitmap cropped) {
                         ToolClickListener.previewView.setImageBitmap(cropped);
-                        Intent intent = new Intent();
                         // Only the code is passed back; the cropped image itself goes through the
                         // shared view, not through the Intent.
-                        setResult(Crop.resultCode, intent);
+                        setResult(Crop.resultCode, new Intent());
                         finish();
                     }
 
