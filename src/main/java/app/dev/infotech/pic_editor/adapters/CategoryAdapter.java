@@ -18,7 +18,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
  * Top-level strip of five categories; tapping one swaps a new sub-adapter and layout into the
- * shared categoryList and slides it up.
+ * shared subOptionList and slides it up.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     private final int[] thumbnails;
@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      * One list is reused for every category, so opening a category replaces whatever strip was
      * shown before.
      */
-    private final RecyclerView categoryList;
+    private final RecyclerView subOptionList;
     private int selectedPosition;
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -45,11 +45,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         }
     }
 
-    public CategoryAdapter(Context context, int[] thumbnails, GPUImageView gpuImageView, RecyclerView categoryList) {
+    public CategoryAdapter(Context context, int[] thumbnails, GPUImageView gpuImageView, RecyclerView subOptionList) {
         this.context = context;
         this.thumbnails = thumbnails;
         this.gpuImageView = gpuImageView;
-        this.categoryList = categoryList;
+        this.subOptionList = subOptionList;
     }
 
     @Override
@@ -97,12 +97,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 RecyclerView.LayoutManager hueFilterLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 // A new layout manager is set each time because a RecyclerView's layout manager
                 // cannot be shared with another list.
-                categoryList.setLayoutManager(hueFilterLayout);
-                categoryList.setAdapter(hueFilterAdapter);
+                subOptionList.setLayoutManager(hueFilterLayout);
+                subOptionList.setAdapter(hueFilterAdapter);
                 // The animation starts before the list is made visible so it slides in rather than
                 // appearing and then moving.
-                categoryList.startAnimation(bottomUp);
-                categoryList.setVisibility(View.VISIBLE);
+                subOptionList.startAnimation(bottomUp);
+                subOptionList.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 // Eighteen thumbnails match the eighteen presets in ColorBalanceAdapter; changing
@@ -114,10 +114,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         R.drawable.fb14, R.drawable.fb15, R.drawable.fb16, R.drawable.fb17,R.drawable.fb18};
                 ColorBalanceAdapter colorBalanceAdapter = new ColorBalanceAdapter(context, image1, gpuImageView);
                 RecyclerView.LayoutManager effectLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                categoryList.setLayoutManager(effectLayout);
-                categoryList.setAdapter(colorBalanceAdapter);
-                categoryList.startAnimation(bottomUp);
-                categoryList.setVisibility(View.VISIBLE);
+                subOptionList.setLayoutManager(effectLayout);
+                subOptionList.setAdapter(colorBalanceAdapter);
+                subOptionList.startAnimation(bottomUp);
+                subOptionList.setVisibility(View.VISIBLE);
 
                 break;
             case 2:
@@ -126,20 +126,20 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         R.drawable.fc5};
                 FilterAdapter filterAdapter = new FilterAdapter(context, image2, gpuImageView);
                 RecyclerView.LayoutManager filterLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                categoryList.setLayoutManager(filterLayout);
-                categoryList.setAdapter(filterAdapter);
-                categoryList.startAnimation(bottomUp);
-                categoryList.setVisibility(View.VISIBLE);
+                subOptionList.setLayoutManager(filterLayout);
+                subOptionList.setAdapter(filterAdapter);
+                subOptionList.startAnimation(bottomUp);
+                subOptionList.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 int[] image3 = {R.drawable.fd1, R.drawable.fd2, R.drawable.fd3, R.drawable.fd4,
                         R.drawable.fd5, R.drawable.fd6};
                 VignetteFilterAdapter vignetteFilterAdapter = new VignetteFilterAdapter(context, image3, gpuImageView);
                 RecyclerView.LayoutManager vignetteFilterLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                categoryList.setLayoutManager(vignetteFilterLayout);
-                categoryList.setAdapter(vignetteFilterAdapter);
-                categoryList.startAnimation(bottomUp);
-                categoryList.setVisibility(View.VISIBLE);
+                subOptionList.setLayoutManager(vignetteFilterLayout);
+                subOptionList.setAdapter(vignetteFilterAdapter);
+                subOptionList.startAnimation(bottomUp);
+                subOptionList.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 // Ten thumbnails match the ten cases in EffectAdapter.
@@ -148,10 +148,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         R.drawable.fe9, R.drawable.fe10};
                 EffectAdapter effectAdapter = new EffectAdapter(context, image4, gpuImageView);
                 RecyclerView.LayoutManager filterLayout4 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                categoryList.setLayoutManager(filterLayout4);
-                categoryList.setAdapter(effectAdapter);
-                categoryList.startAnimation(bottomUp);
-                categoryList.setVisibility(View.VISIBLE);
+                subOptionList.setLayoutManager(filterLayout4);
+                subOptionList.setAdapter(effectAdapter);
+                subOptionList.startAnimation(bottomUp);
+                subOptionList.setVisibility(View.VISIBLE);
                 // Positions past 4 open nothing but are still marked as selected.
                 break;
         }
