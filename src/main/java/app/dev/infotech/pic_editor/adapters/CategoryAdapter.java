@@ -113,8 +113,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         R.drawable.fb10, R.drawable.fb11, R.drawable.fb12, R.drawable.fb13,
                         R.drawable.fb14, R.drawable.fb15, R.drawable.fb16, R.drawable.fb17,R.drawable.fb18};
                 ColorBalanceAdapter colorBalanceAdapter = new ColorBalanceAdapter(context, image1, gpuImageView);
-                RecyclerView.LayoutManager effectLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                subOptionList.setLayoutManager(effectLayout);
+                RecyclerView.LayoutManager colorBalanceLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+                subOptionList.setLayoutManager(colorBalanceLayout);
                 subOptionList.setAdapter(colorBalanceAdapter);
                 subOptionList.startAnimation(bottomUp);
                 subOptionList.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         R.drawable.fe5, R.drawable.fe6, R.drawable.fe7, R.drawable.fe8,
                         R.drawable.fe9, R.drawable.fe10};
                 EffectAdapter effectAdapter = new EffectAdapter(context, image4, gpuImageView);
-                RecyclerView.LayoutManager filterLayout4 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                subOptionList.setLayoutManager(filterLayout4);
+                RecyclerView.LayoutManager effectLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+                subOptionList.setLayoutManager(effectLayout);
                 subOptionList.setAdapter(effectAdapter);
                 subOptionList.startAnimation(bottomUp);
                 subOptionList.setVisibility(View.VISIBLE);
