@@ -91,9 +91,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.slide_up);
         switch (position) {
             case 0:
-                int[] image0 = {R.drawable.fa1, R.drawable.fa2, R.drawable.fa3, R.drawable.fa4,
+                int[] hueThumbnails = {R.drawable.fa1, R.drawable.fa2, R.drawable.fa3, R.drawable.fa4,
                         R.drawable.fa5, R.drawable.fa6, R.drawable.fa7, R.drawable.fa8};
-                HueFilterAdapter hueFilterAdapter = new HueFilterAdapter(context, image0, gpuImageView);
+                HueFilterAdapter hueFilterAdapter = new HueFilterAdapter(context, hueThumbnails, gpuImageView);
                 RecyclerView.LayoutManager hueFilterLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 // A new layout manager is set each time because a RecyclerView's layout manager
                 // cannot be shared with another list.
@@ -108,11 +108,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 // Eighteen thumbnails match the eighteen presets in ColorBalanceAdapter; changing
                 // one list without the other leaves items that do nothing or presets with no
                 // thumbnail.
-                int[] image1 = {R.drawable.fb1, R.drawable.fb2, R.drawable.fb3, R.drawable.fb4,
+                int[] colorBalanceThumbnails = {R.drawable.fb1, R.drawable.fb2, R.drawable.fb3, R.drawable.fb4,
                         R.drawable.fb5, R.drawable.fb6, R.drawable.fb7, R.drawable.fb8, R.drawable.fb9,
                         R.drawable.fb10, R.drawable.fb11, R.drawable.fb12, R.drawable.fb13,
                         R.drawable.fb14, R.drawable.fb15, R.drawable.fb16, R.drawable.fb17,R.drawable.fb18};
-                ColorBalanceAdapter colorBalanceAdapter = new ColorBalanceAdapter(context, image1, gpuImageView);
+                ColorBalanceAdapter colorBalanceAdapter = new ColorBalanceAdapter(context, colorBalanceThumbnails, gpuImageView);
                 RecyclerView.LayoutManager colorBalanceLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 subOptionList.setLayoutManager(colorBalanceLayout);
                 subOptionList.setAdapter(colorBalanceAdapter);
@@ -122,9 +122,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 break;
             case 2:
                 // Five thumbnails match the five cases in FilterAdapter.
-                int[] image2 = {R.drawable.fc1, R.drawable.fc2, R.drawable.fc3, R.drawable.fc4,
+                int[] filterThumbnails = {R.drawable.fc1, R.drawable.fc2, R.drawable.fc3, R.drawable.fc4,
                         R.drawable.fc5};
-                FilterAdapter filterAdapter = new FilterAdapter(context, image2, gpuImageView);
+                FilterAdapter filterAdapter = new FilterAdapter(context, filterThumbnails, gpuImageView);
                 RecyclerView.LayoutManager filterLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 subOptionList.setLayoutManager(filterLayout);
                 subOptionList.setAdapter(filterAdapter);
@@ -132,9 +132,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 subOptionList.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                int[] image3 = {R.drawable.fd1, R.drawable.fd2, R.drawable.fd3, R.drawable.fd4,
+                int[] vignetteThumbnails = {R.drawable.fd1, R.drawable.fd2, R.drawable.fd3, R.drawable.fd4,
                         R.drawable.fd5, R.drawable.fd6};
-                VignetteFilterAdapter vignetteFilterAdapter = new VignetteFilterAdapter(context, image3, gpuImageView);
+                VignetteFilterAdapter vignetteFilterAdapter = new VignetteFilterAdapter(context, vignetteThumbnails, gpuImageView);
                 RecyclerView.LayoutManager vignetteFilterLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 subOptionList.setLayoutManager(vignetteFilterLayout);
                 subOptionList.setAdapter(vignetteFilterAdapter);
@@ -143,10 +143,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 break;
             case 4:
                 // Ten thumbnails match the ten cases in EffectAdapter.
-                int[] image4 = {R.drawable.fe1, R.drawable.fe2, R.drawable.fe3, R.drawable.fe4,
+                int[] effectThumbnails = {R.drawable.fe1, R.drawable.fe2, R.drawable.fe3, R.drawable.fe4,
                         R.drawable.fe5, R.drawable.fe6, R.drawable.fe7, R.drawable.fe8,
                         R.drawable.fe9, R.drawable.fe10};
-                EffectAdapter effectAdapter = new EffectAdapter(context, image4, gpuImageView);
+                EffectAdapter effectAdapter = new EffectAdapter(context, effectThumbnails, gpuImageView);
                 RecyclerView.LayoutManager effectLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 subOptionList.setLayoutManager(effectLayout);
                 subOptionList.setAdapter(effectAdapter);
