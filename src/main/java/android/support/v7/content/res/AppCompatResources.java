@@ -55,9 +55,9 @@ public final class AppCompatResources {
 
     private static ColorStateList getCachedColorStateList(Context context, int resId) {
         synchronized(AppCompatResources.cacheLock) {
-            SparseArray entries = (SparseArray)colorStateListCache.get(context);
+            SparseArray<AppCompatResources.CacheEntry> entries = colorStateListCache.get(context);
             if(entries != null && entries.size() > 0) {
-                AppCompatResources.CacheEntry entry = (AppCompatResources.CacheEntry)entries.get(resId);
+                AppCompatResources.CacheEntry entry = entries.get(resId);
                 if(entry != null) {
                     // An entry is valid only under the configuration it was inflated in. A stale
                     // entry is removed so the next call inflates it again.
@@ -75,7 +75,7 @@ public final class AppCompatResources {
 
     private static void addColorStateListToCache(Context context, int resId, ColorStateList csl) {
         synchronized(AppCompatResources.cacheLock) {
-            SparseArray entries = (SparseArray)colorStateListCache.get(context);
+            SparseArray<AppCompatResources.CacheEntry> entries = colorStateListCache.get(context);
             if(entries == null) {
                 entries = new SparseArray();
                 colorStateListCache.put(context, entries);
@@ -99,7 +99,7 @@ public final class AppCompatResources {
      * the next lookup overwrites it.
      */
     private static TypedValue getTypedValue() {
-        TypedValue tv = (TypedValue)typedValueCache.get();
+        TypedValue tv = typedValueCache.get();
         if(tv == null) {
             tv = new TypedValue();
             typedValueCache.set(tv);
