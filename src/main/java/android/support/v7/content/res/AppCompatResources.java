@@ -32,7 +32,7 @@ public final class AppCompatResources {
     public static ColorStateList getColorStateList(Context context, int resId) {
         // From API 23 the framework resolves themed color state lists itself, so the cache and
         // inflater are bypassed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         }
         ColorStateList csl = getCachedColorStateList(context, resId);
@@ -91,7 +91,7 @@ public final class AppCompatResources {
         resources.getValue(resId, value, true);
         // Types 28 to 31 are the TypedValue color-int types, meaning the id holds a single color
         // rather than an XML selector.
-        return value.type >= 28 && value.type <= 31;
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     /**
