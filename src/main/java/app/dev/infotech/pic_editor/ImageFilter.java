@@ -116,9 +116,8 @@ public class ImageFilter extends AppCompatActivity {
                 // into the shared preview, which EditOpen reads when saving.
                 Bitmap image = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 ToolClickListener.previewView.setImageBitmap(image);
-                Intent intent = new Intent();
                 // Sets the code that EditOpen checks for in onActivityResult.
-                setResult(filterResultCode, intent);
+                setResult(filterResultCode, new Intent());
                 ImageFilter.this.finish();
                 showAd();
             }
