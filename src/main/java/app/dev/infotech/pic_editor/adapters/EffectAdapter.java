@@ -118,21 +118,21 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             case 8:
                 // The group runs its filters in the order added, so the image is desaturated first
                 // and then given contrast; reversing the order changes the result.
-                GPUImageSaturationFilter filter1 = new GPUImageSaturationFilter(0.7f);
-                GPUImageContrastFilter filter = new GPUImageContrastFilter(2.0f);
+                GPUImageSaturationFilter lightFade = new GPUImageSaturationFilter(0.7f);
+                GPUImageContrastFilter contrast = new GPUImageContrastFilter(2.0f);
                 GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
-                filterGroup.addFilter(filter1);
-                filterGroup.addFilter(filter);
+                filterGroup.addFilter(lightFade);
+                filterGroup.addFilter(contrast);
                 gpuImageView.setFilter(filterGroup);
                 break;
             case 9:
                 // Same order as above with stronger settings: near-grey saturation, then contrast
                 // 3.0.
-                GPUImageSaturationFilter filter3 = new GPUImageSaturationFilter(0.2f);
-                GPUImageContrastFilter filter4 = new GPUImageContrastFilter(3.0f);
+                GPUImageSaturationFilter nearGrey = new GPUImageSaturationFilter(0.2f);
+                GPUImageContrastFilter strongContrast = new GPUImageContrastFilter(3.0f);
                 GPUImageFilterGroup filterGroup2 = new GPUImageFilterGroup();
-                filterGroup2.addFilter(filter3);
-                filterGroup2.addFilter(filter4);
+                filterGroup2.addFilter(nearGrey);
+                filterGroup2.addFilter(strongContrast);
                 gpuImageView.setFilter(filterGroup2);
                 break;
         }
