@@ -75,12 +75,12 @@ public class ImageFilter extends AppCompatActivity {
                     Log.e("all_data", "//////mainBitmap.getWidth()......" + gpuImageView.getWidth());
                     Log.e("all_data", "//////mainBitmap.getHeight()......" + gpuImageView.getHeight());
 
-                    int mywidth = (bitmap.getWidth() * viewWidth) / viewHeight;
-                    int myheight = (bitmap.getHeight() * viewHeight) / viewWidth;
+                    int scaledWidth = (bitmap.getWidth() * viewWidth) / viewHeight;
+                    int scaledHeight = (bitmap.getHeight() * viewHeight) / viewWidth;
 
                     // The result is discarded; the refit that takes effect is fitBitmapToView
                     // below.
-                    Bitmap.createScaledBitmap(bitmap, mywidth, myheight, true);
+                    Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
 
                     int width = mainLayout.getWidth();
@@ -103,8 +103,7 @@ public class ImageFilter extends AppCompatActivity {
         int[] imagesSrc = {R.drawable.fa5, R.drawable.fb7, R.drawable.fc1, R.drawable.fd6, R.drawable.fe10};
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(this.getApplicationContext(), imagesSrc, gpuImageView, subOptionList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        filterList.setLayoutManager(mLayoutManager);
+        filterList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(categoryAdapter);
 
 
