@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 
 import app.dev.infotech.pic_editor.pencil.DrawView;
 import app.dev.infotech.pic_editor.pencil.LineStyleClickListener;
-import app.dev.infotech.pic_editor.pencil.PencilColorAdapter2;
+import app.dev.infotech.pic_editor.pencil.PencilPaletteAdapter;
 
 /**
  * Full-screen drawing screen over the image in ToolClickListener.previewView. On done, it captures
@@ -217,7 +217,7 @@ public class Pencil extends AppCompatActivity {
                 int[] patterns = {R.drawable.pa1, R.drawable.pb4,R.drawable.pc2, R.drawable.pe3, R.drawable.pd7, R.drawable.pf9};
 
                 // The adapter receives colorContainer as well as drawView.
-                PencilColorAdapter2 paletteAdapter = new PencilColorAdapter2(getApplicationContext(), patterns, drawView,colorContainer);
+                PencilPaletteAdapter paletteAdapter = new PencilPaletteAdapter(getApplicationContext(), patterns, drawView,colorContainer);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
                 patternList.setLayoutManager(layoutManager);

@@ -53,7 +53,7 @@ public class PencilTest {
         pencil.onBackPressed();
     }
 
-    /** Palette p from PencilColorAdapter2's strip, then colour c from its PencilColorAdapter grid. */
+    /** Palette p from PencilPaletteAdapter's strip, then colour c from its PencilColorAdapter grid. */
     private void colour(int p, int c) {
         ViewGroup sub = click(R.id.line_color);
         ViewGroup palettes = (ViewGroup) sub.getChildAt(1);

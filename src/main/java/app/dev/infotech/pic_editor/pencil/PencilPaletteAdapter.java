@@ -18,14 +18,14 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Shows one swatch per palette; tapping a swatch fills the container with a 4-column grid of
  * eleven colours built by PencilColorAdapter for that palette.
  */
-public class PencilColorAdapter2 extends RecyclerView.Adapter<PencilColorAdapter2.ColorViewHolder> implements View.OnClickListener{
+public class PencilPaletteAdapter extends RecyclerView.Adapter<PencilPaletteAdapter.ColorViewHolder> implements View.OnClickListener{
 
     private final Context context;
     private final int[] paletteImages;
     private final DrawView drawView;
     private final LinearLayout container;
 
-    public PencilColorAdapter2(Context context, int[] paletteImages, DrawView drawView, LinearLayout container){
+    public PencilPaletteAdapter(Context context, int[] paletteImages, DrawView drawView, LinearLayout container){
         this.context = context;
         this.paletteImages = paletteImages;
         this.drawView = drawView;
