@@ -17,7 +17,7 @@ public class IdTables
 	 * can replace the array or overwrite a slot, and that change is seen everywhere the table is
 	 * read.
 	 */
-	public static int[] chunkIdsA =
+	public static int[] stickerIdsA =
 	{
 		ResourceIds.p1101,
 		ResourceIds.p1102,
@@ -168,7 +168,7 @@ public class IdTables
 	 * so a name's number cannot be turned into an array index by subtracting 2101. Look up
 	 * positions by scanning the table, not by doing arithmetic on the name.
 	 */
-	public static int[] chunkIdsB =
+	public static int[] stickerIdsB =
 	{
 		ResourceIds.p2101,
 		ResourceIds.p2102,
@@ -293,7 +293,7 @@ public class IdTables
 	 * p3110. That makes p3112 index 10, not 11, so index arithmetic based on the name number is
 	 * off by one from there on.
 	 */
-	public static int[] chunkIdsC =
+	public static int[] stickerIdsC =
 	{
 		ResourceIds.p3101,
 		ResourceIds.p3102,
@@ -412,7 +412,7 @@ public class IdTables
 	 * suffix p4136_1 and the skip after p4110, the position of a given number differs from what it
 	 * is in the other tables.
 	 */
-	public static int[] chunkIdsD =
+	public static int[] stickerIdsD =
 	{
 		ResourceIds.p4100,
 		ResourceIds.p4101,
@@ -539,7 +539,7 @@ public class IdTables
 	 * effect on the array, and its length is simply the number of listed entries. Callers that
 	 * step through it should use its length rather than a fixed count.
 	 */
-	public static int[] chunkIdsE =
+	public static int[] stickerIdsE =
 	{
 		ResourceIds.p5101,
 		ResourceIds.p5102,
@@ -862,7 +862,7 @@ public class IdTables
 	 * Uses the p6 prefix. Its only suffixed entry is p6186_1, which pushes every later entry one
 	 * place further on.
 	 */
-	public static int[] chunkIdsF =
+	public static int[] stickerIdsF =
 	{
 		ResourceIds.p6101,
 		ResourceIds.p6102,
@@ -991,7 +991,7 @@ public class IdTables
 	 * of p7 names. The letter of a field therefore does not follow the numeric prefix of its
 	 * entries, so choose a table by the field name and not by the prefix.
 	 */
-	public static int[] chunkIdsG =
+	public static int[] stickerIdsG =
 	{
 		ResourceIds.p8101,
 		ResourceIds.p8102,
@@ -1031,7 +1031,7 @@ public class IdTables
 	 * the prefix of one entry does not tell you which table it belongs to. The blank lines inside
 	 * the initializer have no effect on the array, and the entries close up around them.
 	 */
-	public static int[] chunkIdsH =
+	public static int[] stickerIdsH =
 	{
 		ResourceIds.p7101,
 		ResourceIds.p7102,

@@ -89,7 +89,7 @@ public class StickerTest {
         assertEquals(1080, result.getWidth());
         // the sticker's middle at its new place; the picture where it was put down and where its
         // resize handle shows while the controls are on
-        near(stickerColour(sticker, IdTables.chunkIdsA[0]), result.getPixel(325, 225), 6);
+        near(stickerColour(sticker, IdTables.stickerIdsA[0]), result.getPixel(325, 225), 6);
         near(Color.RED, result.getPixel(125, 125), 6);
         near(Color.RED, result.getPixel(385, 285), 6);
         near(Color.BLUE, result.getPixel(800, 400), 6);
@@ -114,8 +114,8 @@ public class StickerTest {
         Bitmap picture = preview();
         ViewPager pager = (ViewPager) sticker.findViewById(R.id.viewpager);
         TabHost tabs = (TabHost) sticker.findViewById(android.R.id.tabhost);
-        int[][] tables = {IdTables.chunkIdsA, IdTables.chunkIdsB, IdTables.chunkIdsC, IdTables.chunkIdsD,
-                IdTables.chunkIdsE, IdTables.chunkIdsF, IdTables.chunkIdsG, IdTables.chunkIdsH};
+        int[][] tables = {IdTables.stickerIdsA, IdTables.stickerIdsB, IdTables.stickerIdsC, IdTables.stickerIdsD,
+                IdTables.stickerIdsE, IdTables.stickerIdsF, IdTables.stickerIdsG, IdTables.stickerIdsH};
         assertEquals(8, pager.getAdapter().getCount());
         for (int i = 7; i >= 0; i--) {
             tabs.setCurrentTab(i);

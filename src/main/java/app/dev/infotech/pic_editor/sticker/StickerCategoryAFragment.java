@@ -13,7 +13,7 @@ import app.dev.infotech.pic_editor.R;
 import com.renronor.IdTables;
 
 /**
- * Shows the sticker set IdTables.chunkIdsA in a grid six cells wide.
+ * Shows the sticker set IdTables.stickerIdsA in a grid six cells wide.
  */
 public class StickerCategoryAFragment extends Fragment {
 
@@ -29,7 +29,7 @@ public class StickerCategoryAFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.sticker_recycle);
         // The id array is passed by reference, and each item's position indexes into it.
-        StickerAdapter stickerAdapter = new StickerAdapter(view.getContext(),IdTables.chunkIdsA);
+        StickerAdapter stickerAdapter = new StickerAdapter(view.getContext(),IdTables.stickerIdsA);
         // Six columns; the sticker_layout file decides how wide each cell ends up.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),6));
         recyclerView.setAdapter(stickerAdapter);

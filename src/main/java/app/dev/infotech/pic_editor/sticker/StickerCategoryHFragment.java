@@ -13,7 +13,7 @@ import app.dev.infotech.pic_editor.R;
 import com.renronor.IdTables;
 
 /**
- * Shows the sticker set IdTables.chunkIdsH in a grid six cells wide.
+ * Shows the sticker set IdTables.stickerIdsH in a grid six cells wide.
  */
 public class StickerCategoryHFragment extends Fragment {
 
@@ -30,7 +30,7 @@ public class StickerCategoryHFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.sticker_recycle);
         // Only the id table changes between the category fragments; the layout and grid are the
         // same.
-        StickerAdapter stickerAdapter = new StickerAdapter(view.getContext(), IdTables.chunkIdsH);
+        StickerAdapter stickerAdapter = new StickerAdapter(view.getContext(), IdTables.stickerIdsH);
         // Six columns, the same as every other sticker category.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         recyclerView.setAdapter(stickerAdapter);
