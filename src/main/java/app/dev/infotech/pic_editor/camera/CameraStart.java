@@ -562,6 +562,16 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         }
     }
 
+    /** Tells the user, from any thread, that the picture was not saved. */
+    private void showNotSavedToast() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CameraStart.this, "Sorry! image is not saved", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     // custom layout toast e.g. 5s shown in middle of activity
 
     public void showToast(final String msg) {
@@ -850,22 +860,12 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                             }
                             // The blend did not fit in memory: the user is told, as for any other
                             // failure below.
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(CameraStart.this, "Sorry! image is not saved", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            showNotSavedToast();
 
                         } catch (final Exception e) {
                             e.printStackTrace();
 
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(CameraStart.this, "Sorry! image is not saved", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            showNotSavedToast();
                         }
                     }
                 }).start();
