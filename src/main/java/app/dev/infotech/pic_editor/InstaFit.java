@@ -347,10 +347,11 @@ public class InstaFit extends AppCompatActivity{
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 			// Scale is a running product. For example, two steps with factor 1.1 give 1.0 × 1.1 ×
-			// 1.1 = 1.21. It resets only when a layout button is pressed. Returning true makes the
-			// detector measure the next factor from this event, not from the gesture's start.
+			// 1.1 = 1.21. It resets only when a layout button is pressed. Each factor is measured
+			// from the gesture's start, and the picture's own scale maps the fingers into its frame,
+			// so the running product follows the fingers.
 			scale = scale * detector.getScaleFactor();
-			return true;
+			return super.onScale(detector);
 		}
 
 		@Override

@@ -156,13 +156,14 @@ public class ToolsTest {
         View image = fit.findViewById(R.id.insta_image);
         // Two fingers 600 px apart spread to 750, past the slop where the pinch begins, then on to
         // 900 in steps of 50, so the picture grows 900 / 750. The second finger has id 2, as
-        // after a lifted finger.
+        // after a lifted finger. The fingers reach the picture through its parent, as on a screen.
         int[] spans = {600, 750, 800, 850, 900};
         float[][] steps = new float[spans.length][];
+        float x = image.getX() + 540, y = image.getY() + 400;
         for (int i = 0; i < steps.length; i++) {
-            steps[i] = new float[]{540 - spans[i] / 2f, 400, 540 + spans[i] / 2f, 400};
+            steps[i] = new float[]{x - spans[i] / 2f, y, x + spans[i] / 2f, y};
         }
-        Device.twoFingers(image, 2, steps);
+        Device.twoFingers((View) image.getParent(), 2, steps);
         assertEquals(900f / 750, image.getScaleX(), 0.01f);
         assertEquals(0f, image.getRotation(), 0.01f);
     }
