@@ -572,6 +572,33 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
         });
     }
 
+    /** Writes the blended photo over the saved file and shows its thumbnail on the album button. */
+    private void saveWithThumbnail(Bitmap finalBitmap, File file) throws IOException {
+        FileOutputStream fOut = new FileOutputStream(file);
+        try {
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
+
+        final Bitmap thumbnail;
+        // The album thumbnail is 100x100 for square crops and 100x150
+        // otherwise, which roughly keeps the picture's shape.
+        if (cropSquare == 1) {
+            thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
+        } else {
+            thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
+        }
+
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                albumButton.setImageBitmap(thumbnail); //set that resized bitmap to button
+            }
+        });
+    }
+
     // custom layout toast e.g. 5s shown in middle of activity
 
     public void showToast(final String msg) {
@@ -722,29 +749,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                 canvas.drawBitmap(newBitmap, 0, 0, null);
                                 canvas.drawBitmap(overlayBitmap, 0, 0, paint);
 
-                                FileOutputStream fOut = new FileOutputStream(file);
-                                try {
-                                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                                    fOut.flush();
-                                } finally {
-                                    fOut.close();
-                                }
-
-                                final Bitmap thumbnail;
-                                // The album thumbnail is 100x100 for square crops and 100x150
-                                // otherwise, which roughly keeps the picture's shape.
-                                if (cropSquare == 1) {
-                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
-                                } else {
-                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
-                                }
-
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        albumButton.setImageBitmap(thumbnail); //set that resized bitmap to button
-                                    }
-                                });
+                                saveWithThumbnail(finalBitmap, file);
 
                                 // Only the intermediate bitmaps are recycled here. finalBitmap and
                                 // the thumbnail are kept, because the thumbnail is still shown on
@@ -808,28 +813,7 @@ public class CameraStart extends AppCompatActivity implements Camera.PreviewCall
                                 canvas.drawBitmap(newBitmap, 0, 0, null);
                                 canvas.drawBitmap(overlayBitmap, 0, 0, paint);
 
-                                FileOutputStream fOut = new FileOutputStream(file);
-
-                                try {
-                                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                                    fOut.flush();
-                                } finally {
-                                    fOut.close();
-                                }
-
-                                final Bitmap thumbnail;
-                                if (cropSquare == 1) {
-                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 100, false); //set image button to smaller bitmap
-                                } else {
-                                    thumbnail = Bitmap.createScaledBitmap(finalBitmap, 100, 150, false);
-                                }
-
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        albumButton.setImageBitmap(thumbnail); //set that resized bitmap to button
-                                    }
-                                });
+                                saveWithThumbnail(finalBitmap, file);
 
                                 newBitmap.recycle();
                                 bmp.recycle();
